@@ -1,0 +1,4 @@
+package za.co.jalnorix;
+
+public final class Manifest {
+}

@@ -1,0 +1,26 @@
+package za.co.jalnorix.activity;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import unnamed.bfi;
+
+import za.co.jalnorix.util.Magickly;
+
+class CategoryActivity$AppsAdapter$ViewHolder {
+	CategoryActivity$AppsAdapter$ViewHolder(final CategoryActivity$AppsAdapter adapter) {
+		super();
+		this.adapter = adapter;
+	}
+
+	final CategoryActivity$AppsAdapter adapter;
+	TextView title;
+	ImageView image;
+
+	void loadImage(final String path) {
+		// Both sides use the same size, e.g. mImageSize 144 gives "144x144". It gives "0x0" if the
+		// size was never set.
+		final Magickly imageUrl = Magickly.from(path).resize(String.format("%sx%s", new Object[] { this.adapter.activity.mImageSize, this.adapter.activity.mImageSize }));
+		bfi.a(this.adapter.activity).a(imageUrl.build()).a(this.image);
+	}
+}

@@ -1,0 +1,233 @@
+package za.co.jalnorix.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.TextView;
+
+import za.co.jalnorix.alwayson.Constants;
+import za.co.jalnorix.db.DatabaseHelper;
+
+class MainActivity$15 extends Handler
+{
+  final MainActivity activity;
+
+  MainActivity$15(MainActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void handleMessage(Message message)
+  {
+    super.handleMessage(message);
+    int what = message.what;
+    String response = (String)message.obj;
+    switch (what)
+    {
+    default:
+      break;
+    case 0:
+      this.activity.hideProgress();
+      this.activity.showInfoAlert(new DialogInterface.OnClickListener()
+      {
+        public void onClick(DialogInterface dialog, int which)
+        {
+        }
+      }
+      , this.activity.getResources().getString(2131558447));
+      Constants.logged_in = true;
+      if (this.activity.mAlwaysOnUIListener != null)
+        this.activity.mAlwaysOnUIListener.onLayoutChange(20);
+      break;
+    case 1:
+      if ((this.activity.progress != null) && (this.activity.progress.isShowing()))
+        ((TextView)this.activity.progress.findViewById(2131427434)).setText(response);
+      break;
+    case 3:
+      this.activity.hideProgress();
+      this.activity.showInfoAlert(response);
+      Constants.logged_in = false;
+      break;
+    case 4:
+    {
+      String replyMessage;
+      Boolean success;
+      if (!response.contains("AuthenticationReply"))
+      {
+        int errorIndex = response.indexOf("name=\"error\"");
+        System.out.println("Error tag position: " + errorIndex);
+        if (errorIndex > 0)
+        {
+          int valueIndex = response.indexOf("value", errorIndex);
+          String error = response.substring(valueIndex + 7, response.indexOf("\"", valueIndex + 7));
+          if (error.equalsIgnoreCase("invalid username or password"))
+            error = "You have reached your monthly data limit. Please contact AlwaysOn to purchase additional data";
+          replyMessage = error + ".";
+        }
+        else
+        {
+          replyMessage = null;
+        }
+        success = Boolean.valueOf(false);
+      }
+      else
+      {
+        int replyIndex = response.indexOf("AuthenticationReply");
+        String authenticationReply = response.substring(replyIndex - 1, response.indexOf("AuthenticationReply", replyIndex + 13) + 20);
+        int messageStart = authenticationReply.indexOf("ReplyMessage");
+        if (messageStart < 0)
+        {
+          success = Boolean.valueOf(false);
+          replyMessage = null;
+        }
+        else
+        {
+          int messageEnd = authenticationReply.indexOf("ReplyMessage", messageStart + 12);
+          replyMessage = authenticationReply.substring(messageStart + 13, messageEnd - 2);
+          if (replyMessage.equalsIgnoreCase("Authentication Success"))
+          {
+            success = Boolean.valueOf(true);
+            DatabaseHelper.getInstance(this.activity.getApplicationContext()).addImpression(Constants.auth_user, "AlwaysOn", false);
+          }
+          else
+          {
+            success = Boolean.valueOf(false);
+          }
+        }
+      }
+      if ((!success.booleanValue()) && (replyMessage == null))
+        replyMessage = this.activity.getResources().getString(2131558446);
+      this.activity.runInternetConnectionTest(replyMessage);
+      break;
+    }
+    case 5:
+      this.activity.hideProgress();
+      this.activity.showErrorAlert(response);
+      Constants.logged_in = false;
+      break;
+    case 10:
+    {
+      this.activity.hideProgress();
+      Constants.logged_in = false;
+      String errorMessage = this.activity.getResources().getString(2131558445);
+      if (response != null)
+        errorMessage = errorMessage + " " + response;
+      this.activity.showErrorAlert(errorMessage);
+      break;
+    }
+    case 12:
+      if ((MainActivity.isConnectedWithWifi) && (this.activity.timerAp != null))
+      {
+        try
+        {
+          this.activity.timerAp.cancel();
+        }
+        catch (Exception ignored)
+        {
+        }
+      }
+      if (!MainActivity.isExecuting)
+      {
+        MainActivity.isExecuting = true;
+        switch (MainActivity.connSource)
+        {
+        default:
+          break;
+        case 0:
+          this.activity.hideProgress();
+          this.activity.runConnectionTest();
+          break;
+        case 1:
+        case 2:
+          if (MainActivity.isConnectedWithWifi)
+          {
+            if (!Constants.logged_in)
+              this.activity.runLoginSequence();
+          }
+          else
+            MainActivity.isExecuting = false;
+          break;
+        case 3:
+          if (MainActivity.isConnectedWithWifi)
+            this.activity.hideProgress();
+          else
+            MainActivity.isExecuting = false;
+          break;
+        }
+      }
+      break;
+    case 20:
+      this.activity.hideProgress();
+      if (!response.contains("MSG"))
+      {
+        this.activity.showInfoAlert(this.activity.getResources().getString(2131558589));
+        break;
+      }
+      try
+      {
+        int messageIndex = response.indexOf("MSG");
+        // throws when the message is not terminated by a line break
+        response.substring(messageIndex + 4, response.indexOf("<br", messageIndex));
+        if ((response.contains("username")) && (response.contains("password")))
+        {
+          int userIndex = response.indexOf("username");
+          String user = response.substring(userIndex + 9, response.indexOf("<br", userIndex));
+          int passIndex = response.indexOf("password");
+          String pass = response.substring(passIndex + 9, response.indexOf("<br", passIndex));
+          Constants.auth_user = user;
+          Constants.auth_pass = pass;
+          this.activity.controller.saveAppPreferences();
+          DatabaseHelper.getInstance(this.activity.getApplicationContext()).addImpression(Constants.auth_user, "AlwaysOn", true);
+          this.activity.getUsage();
+          if (this.activity.mAlwaysOnUIListener != null)
+            this.activity.mAlwaysOnUIListener.onLayoutChange(20);
+          if ((!Constants.isTargetApConnected) && (!Constants.isTargetApInRange))
+          {
+            this.activity.showYesNoDialog(new DialogInterface.OnClickListener()
+            {
+              public void onClick(DialogInterface dialog, int which)
+              {
+                switch (which)
+                {
+                case -2:
+                default:
+                  return;
+                case -1:
+                }
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(Constants.finderUrl));
+                activity.startActivity(intent);
+              }
+            }
+            , this.activity.getResources().getString(2131558588));
+            break;
+          }
+          this.activity.showInfoAlert(new DialogInterface.OnClickListener()
+          {
+            public void onClick(DialogInterface dialog, int which)
+            {
+            }
+          }
+          , this.activity.getResources().getString(2131558587));
+          break;
+        }
+        this.activity.showInfoAlert(new DialogInterface.OnClickListener()
+        {
+          public void onClick(DialogInterface dialog, int which)
+          {
+            if (activity.mAlwaysOnUIListener != null)
+              activity.mAlwaysOnUIListener.onLayoutChange(23);
+          }
+        }
+        , this.activity.getResources().getString(2131558585));
+        break;
+      }
+      catch (Exception exception)
+      {
+        this.activity.showErrorAlert(this.activity.getResources().getString(2131558586));
+        break;
+      }
+    }
+  }
+}

@@ -1,0 +1,83 @@
+package za.co.jalnorix.activity;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+import unnamed.PropertyInfo;
+import unnamed.HttpTransportSE;
+import unnamed.SoapObject;
+import unnamed.SoapSerializationEnvelope;
+
+import za.co.jalnorix.alwayson.Constants;
+
+class MainActivity$20 extends Thread
+{
+  final MainActivity activity;
+
+  MainActivity$20(MainActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void run()
+  {
+    if ((TextUtils.isEmpty(Constants.auth_user)) || (!Constants.isInternetAvailable))
+      return;
+    try
+    {
+      SoapObject request = new SoapObject("http://tempuri.org/", "getUsage");
+      PropertyInfo usernameProperty = new PropertyInfo();
+      usernameProperty.setName("username");
+      usernameProperty.setValue((Object)Constants.auth_user);
+      usernameProperty.setNamespace("http://tempuri.org/");
+      request.addProperty(usernameProperty);
+      SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+      envelope.setOutputSoapObject(request);
+      HttpTransportSE transport = new HttpTransportSE("https://hotspot.example/Validation/payment.asmx?wsdl");
+      transport.setUrl("https://hotspot.example/Validation/payment.asmx");
+      transport.debug = true;
+      String soapAction = "http://tempuri.org/" + "getUsage";
+      transport.call(soapAction, envelope);
+      Object body = envelope.bodyIn;
+      if ((body != null) && ((body instanceof SoapObject)))
+      {
+        String usageResult = ((SoapObject)body).getPropertyAsString("getUsageResult");
+        if (usageResult != null)
+        {
+          // result is ';'-separated: the remaining data follows the first field, the expiry date is the last one
+          String fields = usageResult.substring(1 + usageResult.indexOf(';'), usageResult.length());
+          String remainingData = fields.substring(0, fields.indexOf(';'));
+          String contractExpire = fields.substring(1 + fields.lastIndexOf(';'), fields.length());
+          if ((!TextUtils.isEmpty(contractExpire)) && (!TextUtils.isEmpty(remainingData)))
+          {
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
+            editor.putString("PREF_ALWAYS_ON_REMAINING_DATA", remainingData);
+            editor.putString("PREF_ALWAYS_ON_CONTRACT_EXPIRE", contractExpire);
+            editor.apply();
+            this.activity.runOnUiThread(new Runnable()
+            {
+              public void run()
+              {
+                if (activity.mAlwaysOnUIListener != null)
+                  activity.mAlwaysOnUIListener.onGetUsage();
+              }
+            });
+          }
+        }
+      }
+    }
+    catch (IOException ioException)
+    {
+      ioException.printStackTrace();
+    }
+    catch (XmlPullParserException xmlPullParserException)
+    {
+      xmlPullParserException.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package za.co.jalnorix.activity;
+
+import android.content.DialogInterface;
+
+class MainActivity$23
+  implements DialogInterface.OnClickListener
+{
+  final MainActivity activity;
+  final int source;
+
+  MainActivity$23(MainActivity activity, int source)
+  {
+    this.activity = activity;
+    this.source = source;
+  }
+
+  public void onClick(DialogInterface dialog, int which)
+  {
+    switch (which)
+    {
+    case -2:
+    default:
+      return;
+    case -1:
+    }
+    this.activity.showProgress();
+    this.activity.messageHandler.sendMessage(this.activity.messageHandler.obtainMessage(1, this.activity.getResources().getString(2131558484)));
+    new Thread()
+    {
+      public void run()
+      {
+        try
+        {
+          MainActivity.connSource = source;
+          activity.connectAP(MainActivity.targetAP);
+          return;
+        }
+        catch (Exception exception)
+        {
+          activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(3, exception.getMessage()));
+        }
+      }
+    }
+    .start();
+  }
+}

@@ -1,0 +1,5 @@
+package za.co.jalnorix.network;
+
+public enum EventType {
+    Received, Opened, Dismissed
+}

@@ -1,0 +1,63 @@
+package za.co.jalnorix.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ga;
+
+import za.co.jalnorix.db.DatabaseHelper;
+import za.co.jalnorix.model.GenericContentArrayModel;
+
+public class AppsHelper {
+
+    /**
+     * Reads the stored package names and pairs each with the repeated key
+     * "device[package_name][]". An empty list gives no pairs.
+     */
+    public static void reportInstalledApps(Context context) {
+        ArrayList<String> inst = DatabaseHelper.getInstance(context).getInstalledApps();
+        ArrayList<ga<String, String>> params = new ArrayList<>();
+        for (String t : inst) {
+            params.add(new ga<>("device[package_name][]", t));
+        }
+    }
+
+    /**
+     * Records the first-install time only for installed packages whose name appears in brand_apps.
+     * Listed packages that are not installed are left untouched.
+     */
+    public static void updateInstalledStatus(Context context, ArrayList<GenericContentArrayModel> brand_apps) {
+        PackageManager packageManager = context.getPackageManager();
+
+        ArrayList<String> packages = new ArrayList<>();
+        for (GenericContentArrayModel gcm : brand_apps) packages.add(gcm.getName());
+
+        if (packageManager != null) {
+
+            DatabaseHelper db = DatabaseHelper.getInstance(context);
+            List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+
+            for (ApplicationInfo applicationInfo : installedApplications) {
+                if (packages.indexOf(applicationInfo.packageName) >= 0) {
+                    // A package can be removed between listing and lookup. That case is logged and
+                    // skipped so the remaining packages are still processed.
+                    try {
+                        PackageInfo packageInfo = packageManager.getPackageInfo(applicationInfo.packageName, 0);
+                        db.setInstallTimeForPackage(applicationInfo.packageName, packageInfo.firstInstallTime);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+        // Runs even when no PackageManager was available.
+        reportInstalledApps(context);
+    }
+
+}
