@@ -4,7 +4,7 @@ import dagger.internal.ProvidesBinding;
 
 import javax.inject.Provider;
 
-import unnamed.Bus;
+import com.squareup.otto.Bus;
 
 public final class AppModule$$ModuleAdapter$ProvidesOttoBusProvidesAdapter
     extends ProvidesBinding<Bus>

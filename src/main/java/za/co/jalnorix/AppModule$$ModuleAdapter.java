@@ -1,7 +1,7 @@
 package za.co.jalnorix;
 
-import unnamed.BindingsGroup;
-import unnamed.ModuleAdapter;
+import dagger.internal.BindingsGroup;
+import dagger.internal.ModuleAdapter;
 
 public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
   private static final String[] INJECTS = new String[] {

@@ -8,7 +8,7 @@ import dagger.Provides;
 
 import javax.inject.Singleton;
 
-import unnamed.Bus;
+import com.squareup.otto.Bus;
 
 import za.co.jalnorix.activity.CategoryActivity;
 import za.co.jalnorix.activity.DetailActivity;

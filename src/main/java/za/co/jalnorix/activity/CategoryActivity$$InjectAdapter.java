@@ -7,16 +7,16 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import unnamed.bdw;
-import unnamed.bhc;
+import com.squareup.otto.Bus;
+import dagger.internal.Binding;
 
 import za.co.jalnorix.network.CollectivService;
 
-public final class CategoryActivity$$InjectAdapter extends bhc<CategoryActivity>
+public final class CategoryActivity$$InjectAdapter extends Binding<CategoryActivity>
     implements MembersInjector<CategoryActivity>, Provider<CategoryActivity> {
-  private bhc<bdw> mBus;
-  private bhc<CollectivService> mCollectivService;
-  private bhc<ProgressActivity> supertype;
+  private Binding<Bus> mBus;
+  private Binding<CollectivService> mCollectivService;
+  private Binding<ProgressActivity> supertype;
 
   public CategoryActivity$$InjectAdapter() {
     // Registered under both a provide key and a members key. This lets the activity be created
@@ -32,11 +32,11 @@ public final class CategoryActivity$$InjectAdapter extends bhc<CategoryActivity>
   @Override public void attach(Linker linker) {
     // The key string must match the bus binding's key exactly. The field's own type name plays no
     // part in the lookup.
-    mBus = (bhc<bdw>)linker.a("com.squareup.otto.Bus", CategoryActivity.class, getClass().getClassLoader());
-    mCollectivService = (bhc<CollectivService>)linker.a("za.co.jalnorix.network.CollectivService", CategoryActivity.class, getClass().getClassLoader());
+    mBus = (Binding<Bus>)linker.requestBinding("com.squareup.otto.Bus", CategoryActivity.class, getClass().getClassLoader());
+    mCollectivService = (Binding<CollectivService>)linker.requestBinding("za.co.jalnorix.network.CollectivService", CategoryActivity.class, getClass().getClassLoader());
     // Looked up by members key so ProgressActivity's own @Inject fields are filled in the same
     // pass.
-    supertype = (bhc<ProgressActivity>)linker.a("members/za.co.jalnorix.activity.ProgressActivity", CategoryActivity.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<ProgressActivity>)linker.requestBinding("members/za.co.jalnorix.activity.ProgressActivity", CategoryActivity.class, getClass().getClassLoader(), false, true);
   }
 
   /**
@@ -53,7 +53,7 @@ public final class CategoryActivity$$InjectAdapter extends bhc<CategoryActivity>
    * Adds the bindings needed to inject the members of {@code CategoryActivity}.
    */
   @Override
-  public void getDependencies(Set<bhc<?>> getBindings, Set<bhc<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // All three go in injectMembersBindings; getBindings stays empty because the constructor takes
     // no arguments.
     injectMembersBindings.add(mBus);

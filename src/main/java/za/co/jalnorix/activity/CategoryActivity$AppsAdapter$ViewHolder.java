@@ -3,7 +3,7 @@ package za.co.jalnorix.activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unnamed.bfi;
+import com.squareup.picasso.Picasso;
 
 import za.co.jalnorix.util.Magickly;
 
@@ -21,6 +21,6 @@ class CategoryActivity$AppsAdapter$ViewHolder {
 		// Both sides use the same size, e.g. mImageSize 144 gives "144x144". It gives "0x0" if the
 		// size was never set.
 		final Magickly imageUrl = Magickly.from(path).resize(String.format("%sx%s", new Object[] { this.adapter.activity.mImageSize, this.adapter.activity.mImageSize }));
-		bfi.a(this.adapter.activity).a(imageUrl.build()).a(this.image);
+		Picasso.with(this.adapter.activity).load(imageUrl.build()).into(this.image);
 	}
 }

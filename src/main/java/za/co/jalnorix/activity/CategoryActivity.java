@@ -16,9 +16,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import unnamed.bdw;
-import unnamed.bed;
-import unnamed.bf;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import android.support.v4.app.NavUtils;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.model.CategoryAppsDataWrapper;
@@ -43,7 +43,7 @@ public class CategoryActivity extends ProgressActivity implements AdapterView.On
     int mImageSize;
     
     @Inject CollectivService mCollectivService;
-    @Inject bdw mBus;
+    @Inject Bus mBus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +79,8 @@ public class CategoryActivity extends ProgressActivity implements AdapterView.On
         mCollectivService.getCategoryApps(mLayoutServiceId, mCategoryServiceId, System.currentTimeMillis());
         showLoading();
         
-        getSupportActionBar().a(mCategoryTitle);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(mCategoryTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         Resources res = getResources();
         if (res != null) {
@@ -89,7 +89,7 @@ public class CategoryActivity extends ProgressActivity implements AdapterView.On
         }
     }
     
-    @bed
+    @Subscribe
     public void onAppsAvailable(CategoryAppsDataWrapper data) {
         // Loading is hidden even on a null result. A null keeps the previous list, and the grid
         // still refreshes so the empty view can show.
@@ -123,13 +123,13 @@ public class CategoryActivity extends ProgressActivity implements AdapterView.On
     protected void onPause() {
         super.onPause();
         // Mirrors the mBus.a call in onResume, so each resume is matched by one call here.
-        mBus.b(this);
+        mBus.unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mBus.a(this);
+        mBus.register(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CategoryActivity extends ProgressActivity implements AdapterView.On
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case android.R.id.home:
-            bf.b(this, bf.a(this));
+            NavUtils.navigateUpTo(this, NavUtils.getParentActivityIntent(this));
             return true;
         }
         

@@ -5,16 +5,16 @@ import dagger.internal.Linker;
 
 import java.util.Set;
 
-import unnamed.bhc;
+import dagger.internal.Binding;
 
 import za.co.jalnorix.util.AnalyticsManager;
 import za.co.jalnorix.util.DeviceDetail;
 
-public final class DaggerActivity$$InjectAdapter extends bhc<DaggerActivity>
+public final class DaggerActivity$$InjectAdapter extends Binding<DaggerActivity>
     implements MembersInjector<DaggerActivity> {
-  private bhc<DeviceDetail> mDeviceDetail;
-  private bhc<AnalyticsManager> mAnalytics;
-  private bhc<FlurryActivity> supertype;
+  private Binding<DeviceDetail> mDeviceDetail;
+  private Binding<AnalyticsManager> mAnalytics;
+  private Binding<FlurryActivity> supertype;
 
   public DaggerActivity$$InjectAdapter() {
     // The provide key is null because this abstract class is never created here, only injected. It
@@ -28,18 +28,18 @@ public final class DaggerActivity$$InjectAdapter extends bhc<DaggerActivity>
    */
   @SuppressWarnings("unchecked")
   @Override public void attach(Linker linker) {
-    mDeviceDetail = (bhc<DeviceDetail>)linker.a("za.co.jalnorix.util.DeviceDetail", DaggerActivity.class, getClass().getClassLoader());
-    mAnalytics = (bhc<AnalyticsManager>)linker.a("za.co.jalnorix.util.AnalyticsManager", DaggerActivity.class, getClass().getClassLoader());
+    mDeviceDetail = (Binding<DeviceDetail>)linker.requestBinding("za.co.jalnorix.util.DeviceDetail", DaggerActivity.class, getClass().getClassLoader());
+    mAnalytics = (Binding<AnalyticsManager>)linker.requestBinding("za.co.jalnorix.util.AnalyticsManager", DaggerActivity.class, getClass().getClassLoader());
     // This resolves the superclass's members binding, so FlurryActivity fields are injected after
     // these.
-    supertype = (bhc<FlurryActivity>)linker.a("members/za.co.jalnorix.activity.FlurryActivity", DaggerActivity.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<FlurryActivity>)linker.requestBinding("members/za.co.jalnorix.activity.FlurryActivity", DaggerActivity.class, getClass().getClassLoader(), false, true);
   }
 
   /**
    * Adds the bindings needed to inject the members of {@code DaggerActivity}.
    */
   @Override
-  public void getDependencies(Set<bhc<?>> getBindings, Set<bhc<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     injectMembersBindings.add(mDeviceDetail);
     injectMembersBindings.add(mAnalytics);
     injectMembersBindings.add(supertype);

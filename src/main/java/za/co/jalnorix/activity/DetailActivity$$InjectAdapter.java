@@ -7,8 +7,8 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import unnamed.bdw;
-import unnamed.bhc;
+import com.squareup.otto.Bus;
+import dagger.internal.Binding;
 
 import za.co.jalnorix.network.CollectivService;
 
@@ -17,15 +17,15 @@ import za.co.jalnorix.network.CollectivService;
  * These classes are instantiated and invoked by Dagger. Typical application code has no need to
  * invoke these methods directly.
  */
-public final class DetailActivity$$InjectAdapter extends bhc<DetailActivity>
+public final class DetailActivity$$InjectAdapter extends Binding<DetailActivity>
         implements
         MembersInjector<DetailActivity>, Provider<DetailActivity> {
     /**
      * Members binding for ProgressActivity, used to fill the fields declared in the superclass.
      */
-    private bhc<bdw> mBus;
-    private bhc<CollectivService> mCollectivService;
-    private bhc<ProgressActivity> supertype;
+    private Binding<Bus> mBus;
+    private Binding<CollectivService> mCollectivService;
+    private Binding<ProgressActivity> supertype;
 
     public DetailActivity$$InjectAdapter() {
         super("za.co.jalnorix.activity.DetailActivity", "members/za.co.jalnorix.activity" +
@@ -37,14 +37,14 @@ public final class DetailActivity$$InjectAdapter extends bhc<DetailActivity>
     public void attach(Linker linker) {
         // The bus is looked up by the key "com.squareup.otto.Bus", which must match the key of the
         // binding that provides it.
-        mBus = (bhc<bdw>) linker.a("com.squareup.otto.Bus",
+        mBus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus",
                 DetailActivity.class, getClass().getClassLoader());
-        mCollectivService = (bhc<CollectivService>) linker.a("za.co.jalnorix.network" +
+        mCollectivService = (Binding<CollectivService>) linker.requestBinding("za.co.jalnorix.network" +
                 ".CollectivService", DetailActivity.class,
                 getClass().getClassLoader());
         // This is a members-only key, so it injects inherited fields without constructing a
         // ProgressActivity.
-        supertype = (bhc<ProgressActivity>) linker.a("members/za.co.jalnorix.activity" +
+        supertype = (Binding<ProgressActivity>) linker.requestBinding("members/za.co.jalnorix.activity" +
                 ".ProgressActivity", DetailActivity.class,
                 getClass().getClassLoader(), false, true);
     }
@@ -58,7 +58,7 @@ public final class DetailActivity$$InjectAdapter extends bhc<DetailActivity>
     }
 
     @Override
-    public void getDependencies(Set<bhc<?>> getBindings, Set<bhc<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
         // All three are members-injection dependencies. There are no provision dependencies
         // because the constructor takes no arguments.
         injectMembersBindings.add(mBus);

@@ -39,12 +39,12 @@ import javax.inject.Inject;
 
 import org.lucasr.twowayview.TwoWayView;
 
-import unnamed.aa;
-import unnamed.ah;
-import unnamed.bdw;
-import unnamed.bed;
-import unnamed.bf;
-import unnamed.bfi;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import android.support.v4.app.NavUtils;
+import com.squareup.picasso.Picasso;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.adapter.ImagesPagerAdapter;
@@ -76,7 +76,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
     ImageView mAppIconImageView;
     private Drawable mMtnBackground = null;
     @Inject
-    bdw mBus;
+    Bus mBus;
     @Inject
     CollectivService mCollectivService;
 
@@ -187,7 +187,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
                                 .resize(String.format("%sx%s", mAppIconImageView.getWidth(),
                                         mAppIconImageView.getHeight()))
                                 .build();
-                        bfi.a(DetailActivity.this).a(magicIconUrl).a(mAppIconImageView);
+                        Picasso.with(DetailActivity.this).load(magicIconUrl).into(mAppIconImageView);
                     }
                 });
             }
@@ -196,7 +196,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
                     .resize(String.format("%sx%s", currentWidth, mAppIconImageView.getHeight()))
                     .build();
 
-            bfi.a(this).a(resizeRequest).a(mAppIconImageView);
+            Picasso.with(this).load(resizeRequest).into(mAppIconImageView);
         }
     }
     /**
@@ -216,7 +216,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
     // Bus events
     //==============================================================================================
 
-    @bed
+    @Subscribe
     public void onAppsAvailable(final AppDataWrapper app) {
         // A null event is ignored, and the loading indicator keeps showing.
         if (app != null) {
@@ -234,7 +234,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
             mPublisher = mApp.getAuthor();
             final ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.a(name);
+                ab.setTitle(name);
             }
             description = mApp.getDescription();
             for (AppDataWrapper.Screenshot screenshot : mApp.getImageUrls()) {
@@ -429,7 +429,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(new ColorDrawable(windowColor));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(windowColor));
         }
         mImagesAdapter = new ImagesPagerAdapter();
         imagesView.setAdapter(mImagesAdapter);
@@ -450,9 +450,9 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
                                 intent.putParcelableArrayListExtra("ARG_IMAGES", mApp.getImageUrls());
                                 break;
                         }
-                        ah options =
-                                ah.a(view, getBitmap(view), 0, 0);
-                        aa.a(DetailActivity.this, intent, options.a());
+                        ActivityOptionsCompat options =
+                                ActivityOptionsCompat.makeThumbnailScaleUpAnimation(view, getBitmap(view), 0, 0);
+                        ActivityCompat.startActivity(DetailActivity.this, intent, options.toBundle());
 
                     }
                 });
@@ -468,7 +468,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
 
 
         // The title stays blank and share stays disabled until the app data arrives.
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         mShareDisabled = true;
     }
 
@@ -499,11 +499,11 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
         boolean consumed = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                Intent intent = bf.a(this);
+                Intent intent = NavUtils.getParentActivityIntent(this);
                 // FLAG_ACTIVITY_CLEAR_TOP removes the activities above an existing parent instead
                 // of stacking a new parent.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                bf.b(this, intent);
+                NavUtils.navigateUpTo(this, intent);
                 break;
             case R.id.share:
                 if (mApp != null) {
@@ -539,13 +539,13 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        mBus.a(this);
+        mBus.register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mBus.b(this);
+        mBus.unregister(this);
     }
 
     /**
@@ -553,7 +553,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
      * top-to-bottom gradient. Each entry goes through Color.parseColor, e.g. "#FF0000", which
      * throws IllegalArgumentException on text it cannot parse.
      */
-    @bed
+    @Subscribe
     public void onMainContentAvailable(ContentDataWrapper content) {
         if (content != null) {
             final List<LayoutBuilder> layouts = content.getLayouts();

@@ -7,8 +7,8 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import unnamed.Binding;
-import unnamed.Bus;
+import dagger.internal.Binding;
+import com.squareup.otto.Bus;
 
 import za.co.jalnorix.network.CollectivService;
 

@@ -7,7 +7,7 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import unnamed.bhc;
+import dagger.internal.Binding;
 
 import za.co.jalnorix.network.CollectivService;
 
@@ -17,14 +17,14 @@ import za.co.jalnorix.network.CollectivService;
  * Dagger. Typical application code has no need to invoke these methods directly.
  */
 public final class PushNotificationTrackingActivity$$InjectAdapter
-        extends bhc<PushNotificationTrackingActivity>
+        extends Binding<PushNotificationTrackingActivity>
         implements MembersInjector<PushNotificationTrackingActivity>,
         Provider<PushNotificationTrackingActivity> {
     /**
      * This is the only injected field, so attach, getDependencies and injectMembers each handle
      * just this binding.
      */
-    private bhc<CollectivService> mCollectivService;
+    private Binding<CollectivService> mCollectivService;
 
     public PushNotificationTrackingActivity$$InjectAdapter() {
         // The first key serves construction and the second serves members injection of existing
@@ -39,7 +39,7 @@ public final class PushNotificationTrackingActivity$$InjectAdapter
     public void attach(Linker linker) {
         // CollectivService is looked up by its class name key, which must match the key of the
         // binding that provides it.
-        mCollectivService = (bhc<CollectivService>) linker.a(
+        mCollectivService = (Binding<CollectivService>) linker.requestBinding(
                 "za.co.jalnorix.network.CollectivService",
                 PushNotificationTrackingActivity.class, getClass().getClassLoader());
     }
@@ -53,8 +53,8 @@ public final class PushNotificationTrackingActivity$$InjectAdapter
     }
 
     @Override
-    public void getDependencies(Set<bhc<?>> getBindings,
-                                Set<bhc<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings,
+                                Set<Binding<?>> injectMembersBindings) {
         injectMembersBindings.add(mCollectivService);
     }
 

@@ -17,9 +17,9 @@ import com.viewpagerindicator.LinePageIndicator;
 
 import java.util.ArrayList;
 
-import unnamed.FragmentPagerAdapter;
-import unnamed.ImageLoadCallback;
-import unnamed.ImageLoader;
+import android.support.v13.app.FragmentPagerAdapter;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.activity.DetailActivity.DetailType;
@@ -144,9 +144,9 @@ public class ScreenShotActivity extends FlurryActivity {
 
                         // The progress bar is hidden on both success and error so it never spins
                         // forever.
-                        ImageLoader.with(getActivity())
+                        Picasso.with(getActivity())
                                 .load(magickUrl)
-                                .into(imageView, new ImageLoadCallback() {
+                                .into(imageView, new Callback() {
                                     @Override
                                     public void onError() {
                                         progressBar.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import java.net.URLDecoder;
 
 import javax.inject.Inject;
 
-import unnamed.NavUtils;
+import android.support.v4.app.NavUtils;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.SamsungApplication;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.model.Placement;
@@ -71,12 +71,12 @@ public class AppCategoriesAdapter extends BaseAdapter {
         Placement category = getItem(position);
 
         if (mType == CategoryType.GRID) {
-            ImageLoader.with(mContext).load(category.getPrimaryIcon())
+            Picasso.with(mContext).load(category.getPrimaryIcon())
                     .placeholder(R.drawable.app_icon)
                     .error(R.drawable.app_icon)
                     .into(vh.iconImageView);
         } else {
-            ImageLoader.with(mContext).load(category.getSecondaryIcon())
+            Picasso.with(mContext).load(category.getSecondaryIcon())
                     .placeholder(R.drawable.app_icon)
                     .error(R.drawable.app_icon)
                     .into(vh.iconImageView);

@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import unnamed.ImageLoader;
-import unnamed.PagerAdapter;
+import com.squareup.picasso.Picasso;
+import android.support.v4.view.PagerAdapter;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.model.GenericContentArrayModel;
@@ -69,7 +69,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
                     .resize(String.format("%sx%s", choppedWidth, choppedHeight))
                     .build();
 
-            ImageLoader.with(context)
+            Picasso.with(context)
                     .load(choppedImageUrlWithHints)
                     .placeholder(R.drawable.app_icon)
                     .centerCrop()

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.util.Magickly;
@@ -70,7 +70,7 @@ public class ImagesPagerAdapter extends BaseAdapter {
                                     .resize(String.format("x%s", parent.getMeasuredHeight()))
                                     .build();
 
-                            ImageLoader.with(parent.getContext())
+                            Picasso.with(parent.getContext())
                                     .load(imageUrlWithHints)
                                     .centerCrop()
                                     .into(imageView);
@@ -84,7 +84,7 @@ public class ImagesPagerAdapter extends BaseAdapter {
                         .resize(String.format("x%s", measuredHeight))
                         .build();
 
-                ImageLoader.with(parent.getContext())
+                Picasso.with(parent.getContext())
                         .load(imageUrlWithHints)
                         .centerCrop()
                         .into(imageView);

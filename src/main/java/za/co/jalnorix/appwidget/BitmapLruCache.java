@@ -2,12 +2,12 @@ package za.co.jalnorix.appwidget;
 
 import android.graphics.Bitmap;
 
-import unnamed.ft;
+import android.support.v4.util.LruCache;
 
 /**
  * Bitmap cache keyed by file name; cacheSize is passed straight to the superclass.
  */
-class BitmapLruCache extends ft<String,Bitmap> {
+class BitmapLruCache extends LruCache<String,Bitmap> {
 
     private final StackRemoteViewService service;
 

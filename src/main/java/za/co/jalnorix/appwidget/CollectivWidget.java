@@ -16,7 +16,7 @@ import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 
-import unnamed.dj;
+import android.support.v4.app.TaskStackBuilder;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.activity.DetailActivity;
@@ -157,12 +157,12 @@ public class CollectivWidget extends AppWidgetProvider {
 
         // Pending intent template for the item back stack
         // This launches the detail view with the associated info
-        dj taskStackBuilder = dj.a(context);
-        taskStackBuilder.a(DetailActivity.class);
+        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
+        taskStackBuilder.addParentStack(DetailActivity.class);
         Intent viewIntent = new Intent(context, DetailActivity.class);
-        taskStackBuilder.a(viewIntent);
+        taskStackBuilder.addNextIntent(viewIntent);
         // Set the pending intent template so the operation can be generated
-        views.setPendingIntentTemplate(R.id.stack_view, taskStackBuilder.a(0, PendingIntent.FLAG_CANCEL_CURRENT));
+        views.setPendingIntentTemplate(R.id.stack_view, taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT));
 
         // Title bar
         Intent activityIntent = new Intent(context, MainActivity.class);

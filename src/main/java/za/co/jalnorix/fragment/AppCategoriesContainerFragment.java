@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import java.util.Stack;
 
 import unnamed.ErrorLogger;
-import unnamed.FragmentManager;
+import android.support.v4.app.FragmentManager;
 
 import za.co.jalnorix.Constants;
 import za.co.jalnorix.R;

@@ -7,8 +7,8 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import unnamed.Bus;
-import unnamed.Binding;
+import com.squareup.otto.Bus;
+import dagger.internal.Binding;
 
 /**
  * Builds the grid fragment and sets its mBus. It then hands DaggerFragment's members to the

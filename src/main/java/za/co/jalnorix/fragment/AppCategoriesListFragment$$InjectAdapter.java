@@ -7,8 +7,8 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import unnamed.Bus;
-import unnamed.Binding;
+import com.squareup.otto.Bus;
+import dagger.internal.Binding;
 
 /**
  * Creates the list fragment and injects mBus, then the DaggerFragment members through the

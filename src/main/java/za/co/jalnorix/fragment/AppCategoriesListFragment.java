@@ -12,8 +12,8 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import unnamed.Bus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.adapter.AppCategoriesAdapter;

@@ -7,19 +7,19 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import unnamed.bdw;
-import unnamed.bhc;
+import com.squareup.otto.Bus;
+import dagger.internal.Binding;
 
 import za.co.jalnorix.network.CollectivService;
 
 /**
  * A binding definition for {@code za.co.jalnorix.fragment.AppsFragment}.
  */
-public final class AppsFragment$$InjectAdapter extends bhc<AppsFragment>
+public final class AppsFragment$$InjectAdapter extends Binding<AppsFragment>
     implements MembersInjector<AppsFragment>, Provider<AppsFragment> {
-  private bhc<bdw> mBus;
-  private bhc<CollectivService> mCollectivService;
-  private bhc<DaggerFragment> supertype;
+  private Binding<Bus> mBus;
+  private Binding<CollectivService> mCollectivService;
+  private Binding<DaggerFragment> supertype;
 
   /**
    * Binding for AppsFragment under both its provision key and its members key.
@@ -32,10 +32,10 @@ public final class AppsFragment$$InjectAdapter extends bhc<AppsFragment>
   public void attach(Linker linker) {
     // The bus field is looked up under the key "com.squareup.otto.Bus", so a binding with that
     // exact key must exist.
-    mBus = (bhc<bdw>) linker.a("com.squareup.otto.Bus", AppsFragment.class, getClass().getClassLoader());
-    mCollectivService = (bhc<CollectivService>) linker.a("za.co.jalnorix.network.CollectivService", AppsFragment.class, getClass().getClassLoader());
+    mBus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", AppsFragment.class, getClass().getClassLoader());
+    mCollectivService = (Binding<CollectivService>) linker.requestBinding("za.co.jalnorix.network.CollectivService", AppsFragment.class, getClass().getClassLoader());
     // The supertype binding injects DaggerFragment's own members after this class's fields.
-    supertype = (bhc<DaggerFragment>) linker.a("members/za.co.jalnorix.fragment.DaggerFragment", AppsFragment.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<DaggerFragment>) linker.requestBinding("members/za.co.jalnorix.fragment.DaggerFragment", AppsFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
@@ -47,7 +47,7 @@ public final class AppsFragment$$InjectAdapter extends bhc<AppsFragment>
   }
 
   @Override
-  public void getDependencies(Set<bhc<?>> getBindings, Set<bhc<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // All three are members bindings; none are listed as get bindings.
     injectMembersBindings.add(mBus);
     injectMembersBindings.add(mCollectivService);

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import unnamed.bdw;
-import unnamed.bed;
-import unnamed.bfi;
-import unnamed.bib;
-import unnamed.jw;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
+import android.support.v4.view.ViewPager;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.activity.MainActivity;
@@ -42,7 +42,7 @@ import za.co.jalnorix.util.NetworkUtil;
 public class AppsFragment extends DaggerFragment implements OnCardItemClickListener {
 
     @Inject
-    bdw mBus;
+    Bus mBus;
 
     /**
      * Icon edge in pixels, converted from 72dp in onCreate. At density 1.5 this is 108, so icons
@@ -62,7 +62,7 @@ public class AppsFragment extends DaggerFragment implements OnCardItemClickListe
 
     boolean mShouldScrollMarqueeText;
 
-    private jw mPageChangeListener = new jw() {
+    private ViewPager.SimpleOnPageChangeListener mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageScrollStateChanged(int state) {
             // Marquee scrolling only while the pager is idle
@@ -153,7 +153,7 @@ public class AppsFragment extends DaggerFragment implements OnCardItemClickListe
      * A null payload is ignored. An empty list attaches the empty view. The notify call also shows
      * or hides the category header.
      */
-    @bed
+    @Subscribe
     public void onEntertainmentAppsAvailable(CategoryAppsDataWrapper data) {
         if (data != null) {
             mProgressBar.setVisibility(View.GONE);
@@ -170,13 +170,13 @@ public class AppsFragment extends DaggerFragment implements OnCardItemClickListe
         super.onPause();
         // Unregistering here pairs with registering in onResume, so the handler is attached only
         // while the fragment is resumed.
-        mBus.b(this);
+        mBus.unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mBus.a(this);
+        mBus.register(this);
     }
 
     @Override
@@ -187,9 +187,9 @@ public class AppsFragment extends DaggerFragment implements OnCardItemClickListe
         mGridView = (GridView) view.findViewById(android.R.id.list);
         mProgressBar = (SmoothProgressBar) view.findViewById(R.id.progress);
         mProgressBar.setIndeterminate(true);
-        mProgressBar.setIndeterminateDrawable(new bib(getActivity())
-                .c(getResources().getColor(R.color.colorPrimary))
-                .a());
+        mProgressBar.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(getActivity())
+                .color(getResources().getColor(R.color.colorPrimary))
+                .build());
         mEmptyView = (TextView) view.findViewById(android.R.id.empty);
         mCategoryNameTextView = (TextView) view.findViewById(R.id.category_name);
 
@@ -305,9 +305,9 @@ public class AppsFragment extends DaggerFragment implements OnCardItemClickListe
                 String destinationUrl = Magickly.from(imageUrl)
                         .resize(String.format("%sx%s", adapter.fragment.mImageSize, adapter.fragment.mImageSize))
                         .build();
-                bfi.a(adapter.fragment.getActivity())
-                        .a(destinationUrl)
-                        .a(image);
+                Picasso.with(adapter.fragment.getActivity())
+                        .load(destinationUrl)
+                        .into(image);
             }
         }
     }

@@ -7,19 +7,19 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import unnamed.bdw;
-import unnamed.bhc;
+import com.squareup.otto.Bus;
+import dagger.internal.Binding;
 
 import za.co.jalnorix.network.CollectivService;
 
 /**
  * A binding definition for {@code za.co.jalnorix.fragment.DownloadsFragment}.
  */
-public final class DownloadsFragment$$InjectAdapter extends bhc<DownloadsFragment>
+public final class DownloadsFragment$$InjectAdapter extends Binding<DownloadsFragment>
     implements MembersInjector<DownloadsFragment>, Provider<DownloadsFragment> {
-  private bhc<bdw> mBus;
-  private bhc<CollectivService> mCollectivService;
-  private bhc<DaggerFragment> supertype;
+  private Binding<Bus> mBus;
+  private Binding<CollectivService> mCollectivService;
+  private Binding<DaggerFragment> supertype;
 
   /**
    * Binding for DownloadsFragment, registered under its provision key and its members key.
@@ -32,11 +32,11 @@ public final class DownloadsFragment$$InjectAdapter extends bhc<DownloadsFragmen
   public void attach(Linker linker) {
     // The bus field resolves through the key "com.squareup.otto.Bus", the same key AppsFragment
     // uses.
-    mBus = (bhc<bdw>) linker.a("com.squareup.otto.Bus", DownloadsFragment.class, getClass().getClassLoader());
-    mCollectivService = (bhc<CollectivService>) linker.a("za.co.jalnorix.network.CollectivService", DownloadsFragment.class, getClass().getClassLoader());
+    mBus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", DownloadsFragment.class, getClass().getClassLoader());
+    mCollectivService = (Binding<CollectivService>) linker.requestBinding("za.co.jalnorix.network.CollectivService", DownloadsFragment.class, getClass().getClassLoader());
     // The supertype binding covers DaggerFragment's members and runs after this class's own fields
     // are set.
-    supertype = (bhc<DaggerFragment>) linker.a("members/za.co.jalnorix.fragment.DaggerFragment", DownloadsFragment.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<DaggerFragment>) linker.requestBinding("members/za.co.jalnorix.fragment.DaggerFragment", DownloadsFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
@@ -48,7 +48,7 @@ public final class DownloadsFragment$$InjectAdapter extends bhc<DownloadsFragmen
   }
 
   @Override
-  public void getDependencies(Set<bhc<?>> getBindings, Set<bhc<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // Declared as members bindings only, matching injectMembers.
     injectMembersBindings.add(mBus);
     injectMembersBindings.add(mCollectivService);

@@ -22,9 +22,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import unnamed.bdw;
-import unnamed.bed;
-import unnamed.bib;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.model.AppDataWrapper;
@@ -39,7 +39,7 @@ import za.co.jalnorix.util.NetworkUtil;
 public class DownloadsFragment extends DaggerFragment {
 
     @Inject
-    bdw mBus;
+    Bus mBus;
 
     @Inject
     CollectivService mCollectivService;
@@ -87,7 +87,7 @@ public class DownloadsFragment extends DaggerFragment {
         return inflater.inflate(R.layout.fragment_downloads, container, false);
     }
 
-    @bed
+    @Subscribe
     public void onDownloadedAppsAvailable(InstalledAppsDataWrapper data) {
         if (data != null) {
             mInstalledProgressBar.setVisibility(View.GONE);
@@ -124,13 +124,13 @@ public class DownloadsFragment extends DaggerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        mBus.b(this);
+        mBus.unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mBus.a(this);
+        mBus.register(this);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class DownloadsFragment extends DaggerFragment {
         mEmptyView = (TextView) view.findViewById(R.id.empty_installed);
         mInstalledProgressBar = (SmoothProgressBar) view.findViewById(R.id.progress_installed);
         mInstalledProgressBar.setIndeterminate(true);
-        mInstalledProgressBar.setIndeterminateDrawable(new bib(getActivity())
-                .c(getResources().getColor(R.color.colorPrimary))
-                .a());
+        mInstalledProgressBar.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(getActivity())
+                .color(getResources().getColor(R.color.colorPrimary))
+                .build());
         // The adapter is built over mInstalledApplications before any result arrives. Its own
         // getView does the binding.
         mAppsAdapter = new AppsAdapter(this, getActivity(), R.layout.installed_app_item_layout, R.id.installed_app_name, mInstalledApplications);

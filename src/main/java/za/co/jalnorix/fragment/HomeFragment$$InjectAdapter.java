@@ -30,10 +30,10 @@ public final class HomeFragment$$InjectAdapter extends Binding<HomeFragment> imp
 
   @SuppressWarnings("unchecked")
   @Override public void attach(Linker linker) {
-    mBus = (Binding<Bus>) linker.a("com.squareup.otto.Bus", HomeFragment.class, getClass().getClassLoader());
-    mNetWorkManager = (Binding<CollectivService>) linker.a("za.co.jalnorix.network.CollectivService", HomeFragment.class, getClass().getClassLoader());
+    mBus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", HomeFragment.class, getClass().getClassLoader());
+    mNetWorkManager = (Binding<CollectivService>) linker.requestBinding("za.co.jalnorix.network.CollectivService", HomeFragment.class, getClass().getClassLoader());
 
-    supertype = (Binding<DaggerFragment>) linker.a("members/za.co.jalnorix.fragment.DaggerFragment", HomeFragment.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<DaggerFragment>) linker.requestBinding("members/za.co.jalnorix.fragment.DaggerFragment", HomeFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @SuppressWarnings("unchecked")

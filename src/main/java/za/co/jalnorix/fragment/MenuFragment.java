@@ -29,7 +29,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.bfi;
+import com.squareup.picasso.Picasso;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.activity.MainActivity;
@@ -262,17 +262,17 @@ public class MenuFragment extends DaggerFragment implements LoaderManager.Loader
             // Without a profile image the white placeholder icon is shown; without a cover image
             // the cover view is left as it was.
             if (profile.getImage() != null && !profile.getImage().equals("")) {
-                bfi.a(getActivity())
-                        .a(profile.getImage())
-                        .b().a(mProfileImage);
+                Picasso.with(getActivity())
+                        .load(profile.getImage())
+                        .fit().into(mProfileImage);
             } else {
                 mProfileImage.setImageResource(R.drawable.white_profile_icon);
             }
 
             if (!TextUtils.isEmpty(profile.getCoverImage())) {
-                bfi.a(getActivity())
-                        .a(profile.getCoverImage())
-                        .a(mCoverImage);
+                Picasso.with(getActivity())
+                        .load(profile.getCoverImage())
+                        .into(mCoverImage);
             }
 
             String text = profile.getDisplayName();

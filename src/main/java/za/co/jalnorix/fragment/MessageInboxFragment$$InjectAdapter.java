@@ -7,19 +7,19 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import unnamed.bdw;
-import unnamed.bhc;
+import com.squareup.otto.Bus;
+import dagger.internal.Binding;
 
 import za.co.jalnorix.network.CollectivService;
 
 /**
  * A manager of fields annotated {@code @Inject}.
  */
-public final class MessageInboxFragment$$InjectAdapter extends bhc<MessageInboxFragment>
+public final class MessageInboxFragment$$InjectAdapter extends Binding<MessageInboxFragment>
     implements MembersInjector<MessageInboxFragment>, Provider<MessageInboxFragment> {
-  private bhc<bdw> mBus;
-  private bhc<CollectivService> mCollectivService;
-  private bhc<DaggerFragment> supertype;
+  private Binding<Bus> mBus;
+  private Binding<CollectivService> mCollectivService;
+  private Binding<DaggerFragment> supertype;
 
   public MessageInboxFragment$$InjectAdapter() {
     super("za.co.jalnorix.fragment.MessageInboxFragment", "members/za.co.jalnorix.fragment.MessageInboxFragment", false,
@@ -30,11 +30,11 @@ public final class MessageInboxFragment$$InjectAdapter extends bhc<MessageInboxF
   @SuppressWarnings("unchecked")
   public void attach(Linker linker) {
     // Each field binding is looked up by its key string, here "com.squareup.otto.Bus".
-    mBus = (bhc<bdw>) linker.a("com.squareup.otto.Bus", MessageInboxFragment.class,
+    mBus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", MessageInboxFragment.class,
         getClass().getClassLoader());
-    mCollectivService = (bhc<CollectivService>) linker.a("za.co.jalnorix.network.CollectivService", MessageInboxFragment.class,
+    mCollectivService = (Binding<CollectivService>) linker.requestBinding("za.co.jalnorix.network.CollectivService", MessageInboxFragment.class,
         getClass().getClassLoader());
-    supertype = (bhc<DaggerFragment>) linker.a("members/za.co.jalnorix.fragment.DaggerFragment",
+    supertype = (Binding<DaggerFragment>) linker.requestBinding("members/za.co.jalnorix.fragment.DaggerFragment",
         MessageInboxFragment.class, getClass().getClassLoader(), false, true);
   }
 
@@ -53,8 +53,8 @@ public final class MessageInboxFragment$$InjectAdapter extends bhc<MessageInboxF
    */
   @Override
   public void getDependencies(
-      Set<bhc<?>> getBindings,
-      Set<bhc<?>> injectMembersBindings) {
+      Set<Binding<?>> getBindings,
+      Set<Binding<?>> injectMembersBindings) {
     injectMembersBindings.add(mBus);
     injectMembersBindings.add(mCollectivService);
     injectMembersBindings.add(supertype);

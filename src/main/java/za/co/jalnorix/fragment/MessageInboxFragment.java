@@ -17,9 +17,9 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import unnamed.bdw;
-import unnamed.bed;
-import unnamed.bib;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.model.DeviceHistoryWrapper;
@@ -31,7 +31,7 @@ import za.co.jalnorix.util.NetworkUtil;
  */
 public class MessageInboxFragment extends DaggerFragment implements AdapterView.OnItemClickListener {
 
-    @Inject bdw mBus;
+    @Inject Bus mBus;
     @Inject CollectivService mCollectivService;
 
     LayoutInflater mInflater;
@@ -56,7 +56,7 @@ public class MessageInboxFragment extends DaggerFragment implements AdapterView.
      * Replaces mMessages rather than changing it; the adapter reads the field directly, so the
      * notify call shows the new list.
      */
-    @bed
+    @Subscribe
     public void onDeviceHistoryAvailable(DeviceHistoryWrapper deviceHistoryWrapper) {
         mMessages = deviceHistoryWrapper.getHistory();
         mMessagesAdapter.notifyDataSetChanged();
@@ -90,13 +90,13 @@ public class MessageInboxFragment extends DaggerFragment implements AdapterView.
     public void onPause() {
         super.onPause();
         // Paired with mBus.a in onResume, so the two calls match once per resume cycle.
-        mBus.b(this);
+        mBus.unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mBus.a(this);
+        mBus.register(this);
     }
 
     @Override
@@ -110,9 +110,9 @@ public class MessageInboxFragment extends DaggerFragment implements AdapterView.
         mEmptyView = (TextView) view.findViewById(R.id.empty_view);
         mProgressBar = (SmoothProgressBar) view.findViewById(R.id.message_inbox_fragment_progress);
         mProgressBar.setIndeterminate(true);
-        mProgressBar.setIndeterminateDrawable(new bib(getActivity())
-                .c(getResources().getColor(R.color.orange))
-                .a()
+        mProgressBar.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(getActivity())
+                .color(getResources().getColor(R.color.orange))
+                .build()
         );
 
         mMessagesAdapter = new MessagesAdapter(this);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import unnamed.bfi;
+import com.squareup.picasso.Picasso;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.model.DeviceHistoryWrapper;
@@ -81,9 +81,9 @@ class MessagesAdapter extends BaseAdapter {
             } else {
                 holder.messageImageView.setVisibility(View.VISIBLE);
 
-                bfi.a(fragment.getActivity())
-                        .a(imageUrl)
-                        .b().a(holder.messageImageView);
+                Picasso.with(fragment.getActivity())
+                        .load(imageUrl)
+                        .fit().into(holder.messageImageView);
             }
         }
 

@@ -7,16 +7,16 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import unnamed.bdw;
-import unnamed.bhc;
+import com.squareup.otto.Bus;
+import dagger.internal.Binding;
 
 import za.co.jalnorix.network.CollectivService;
 
-public final class OperatorFragment$$InjectAdapter extends bhc<OperatorFragment>
+public final class OperatorFragment$$InjectAdapter extends Binding<OperatorFragment>
     implements MembersInjector<OperatorFragment>, Provider<OperatorFragment> {
-  private bhc<bdw> mBus;
-  private bhc<CollectivService> mNetWorkManager;
-  private bhc<DaggerFragment> daggerFragmentAdapter;
+  private Binding<Bus> mBus;
+  private Binding<CollectivService> mNetWorkManager;
+  private Binding<DaggerFragment> daggerFragmentAdapter;
 
   public OperatorFragment$$InjectAdapter() {
     super("za.co.jalnorix.fragment.OperatorFragment", "members/za.co.jalnorix.fragment.OperatorFragment", false,
@@ -28,13 +28,13 @@ public final class OperatorFragment$$InjectAdapter extends bhc<OperatorFragment>
    * update them.
    */
   @Override public void attach(Linker linker) {
-    mBus = (bhc<bdw>) linker.a("com.squareup.otto.Bus", OperatorFragment.class,
+    mBus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", OperatorFragment.class,
         getClass().getClassLoader());
     mNetWorkManager =
-        (bhc<CollectivService>) linker.a("za.co.jalnorix.network.CollectivService",
+        (Binding<CollectivService>) linker.requestBinding("za.co.jalnorix.network.CollectivService",
             OperatorFragment.class, getClass().getClassLoader());
     daggerFragmentAdapter =
-        (bhc<DaggerFragment>) linker.a("members/za.co.jalnorix.fragment.DaggerFragment",
+        (Binding<DaggerFragment>) linker.requestBinding("members/za.co.jalnorix.fragment.DaggerFragment",
             OperatorFragment.class, getClass().getClassLoader(), false, true);
   }
 
@@ -47,7 +47,7 @@ public final class OperatorFragment$$InjectAdapter extends bhc<OperatorFragment>
     return result;
   }
 
-  @Override public void getDependencies(Set<bhc<?>> getBindings, Set<bhc<?>> injectMembersBindings) {
+  @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     injectMembersBindings.add(mBus);
     injectMembersBindings.add(mNetWorkManager);
     injectMembersBindings.add(daggerFragmentAdapter);

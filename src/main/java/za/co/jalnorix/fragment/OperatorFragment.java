@@ -15,9 +15,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import unnamed.bdw;
-import unnamed.bed;
-import unnamed.jw;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import android.support.v4.view.ViewPager;
 
 import za.co.jalnorix.Constants;
 import za.co.jalnorix.R;
@@ -43,7 +43,7 @@ public class OperatorFragment extends DaggerFragment implements AppRow$OnItemCli
    */
   private static final int MAX_APPS = Constants.SMALL ? 2 : 3;
 
-  @Inject bdw mBus;
+  @Inject Bus mBus;
   @Inject CollectivService mNetWorkManager;
   AppRow mAppRow1;
   AppRow mAppRow2;
@@ -51,7 +51,7 @@ public class OperatorFragment extends DaggerFragment implements AppRow$OnItemCli
   AppRow mAppRow4;
 
   ArrayList<GenericContentArrayModel> mFeaturedItemData;
-  private jw mPageChangeListener = new OperatorPageChangeListener(this);
+  private ViewPager.SimpleOnPageChangeListener mPageChangeListener = new OperatorPageChangeListener(this);
 
   /**
    * row is the clicked row's view id. An id outside the four rows gives null, which onItemClick
@@ -90,7 +90,7 @@ public class OperatorFragment extends DaggerFragment implements AppRow$OnItemCli
     startActivity(detailIntent);
   }
 
-  @bed public void onAppsAvailable(OperatorAppsDataWrapper response) {
+  @Subscribe public void onAppsAvailable(OperatorAppsDataWrapper response) {
 
     if (response != null) {
 
@@ -161,13 +161,13 @@ public class OperatorFragment extends DaggerFragment implements AppRow$OnItemCli
 
   @Override public void onPause() {
     super.onPause();
-    mBus.b(this);
+    mBus.unregister(this);
   }
 
   @Override public void onResume() {
     super.onResume();
     // Runs on each resume and is undone by mBus.b in onPause. Keep the two calls paired.
-    mBus.a(this);
+    mBus.register(this);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -1,8 +1,8 @@
 package za.co.jalnorix.fragment;
 
-import unnamed.jw;
+import android.support.v4.view.ViewPager;
 
-class OperatorPageChangeListener extends jw {
+class OperatorPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
   final OperatorFragment fragment;
 

@@ -14,7 +14,6 @@ import com.mobeta.android.dslv.DragSortListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.bcp;
 
 import za.co.jalnorix.Constants;
 import za.co.jalnorix.R;
@@ -31,7 +30,7 @@ public class TabReOrderPreferenceFragment extends PreferenceFragment {
   ArrayList<String> mTabTitles;
   DragSortListView mDraggingListView;
   TabReorderAdapter mRowAdapter;
-  private bcp onDrop = new TabReorderDropListener(this);
+  private DragSortListView.DropListener onDrop = new TabReorderDropListener(this);
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

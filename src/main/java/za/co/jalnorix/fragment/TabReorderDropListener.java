@@ -4,12 +4,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
 
-import unnamed.bcp;
+import com.mobeta.android.dslv.DragSortListView;
 
 import za.co.jalnorix.model.TabSelectionRowItem;
 import za.co.jalnorix.util.PreferenceHelper;
 
-class TabReorderDropListener implements bcp {
+class TabReorderDropListener implements DragSortListView.DropListener {
 
   final TabReOrderPreferenceFragment fragment;
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.bek;
-import unnamed.bfi;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.model.GenericContentArrayModel;
@@ -135,10 +135,10 @@ class VoucherAdapter extends BaseAdapter {
 				.from(content.getImageUrl())
 				.resize(String.format("%sx%s", width, height))
 				.build();
-		bfi
-				.a(context)
-				.a(imageUrl)
-				.a(holder.voucherImage, new bek() {
+		Picasso
+				.with(context)
+				.load(imageUrl)
+				.into(holder.voucherImage, new Callback() {
 					@Override
 					public void onSuccess() {
 						// Sizes are adjusted only after a successful load. On error the view keeps

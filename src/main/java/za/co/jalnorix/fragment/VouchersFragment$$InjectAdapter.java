@@ -7,15 +7,15 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import unnamed.bdw;
-import unnamed.bhc;
+import com.squareup.otto.Bus;
+import dagger.internal.Binding;
 
 import za.co.jalnorix.network.CollectivService;
 
-public final class VouchersFragment$$InjectAdapter extends bhc<VouchersFragment> implements MembersInjector<VouchersFragment>, Provider<VouchersFragment> {
-    private bhc<bdw> busBinding;
-    private bhc<CollectivService> collectivServiceBinding;
-    private bhc<DaggerFragment> supertype;
+public final class VouchersFragment$$InjectAdapter extends Binding<VouchersFragment> implements MembersInjector<VouchersFragment>, Provider<VouchersFragment> {
+    private Binding<Bus> busBinding;
+    private Binding<CollectivService> collectivServiceBinding;
+    private Binding<DaggerFragment> supertype;
 
     public VouchersFragment$$InjectAdapter() {
         super("za.co.jalnorix.fragment.VouchersFragment", "members/za.co.jalnorix.fragment.VouchersFragment", false, VouchersFragment.class);
@@ -26,9 +26,9 @@ public final class VouchersFragment$$InjectAdapter extends bhc<VouchersFragment>
     public void attach(Linker linker) {
         // Bindings are looked up by these key strings, so each key must match the one its module
         // provides.
-        busBinding = (bhc<bdw>) linker.a("com.squareup.otto.Bus", VouchersFragment.class, getClass().getClassLoader());
-        collectivServiceBinding = (bhc<CollectivService>) linker.a("za.co.jalnorix.network.CollectivService", VouchersFragment.class, getClass().getClassLoader());
-        supertype = (bhc<DaggerFragment>) linker.a("members/za.co.jalnorix.fragment.DaggerFragment", VouchersFragment.class, getClass().getClassLoader(), false, true);
+        busBinding = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", VouchersFragment.class, getClass().getClassLoader());
+        collectivServiceBinding = (Binding<CollectivService>) linker.requestBinding("za.co.jalnorix.network.CollectivService", VouchersFragment.class, getClass().getClassLoader());
+        supertype = (Binding<DaggerFragment>) linker.requestBinding("members/za.co.jalnorix.fragment.DaggerFragment", VouchersFragment.class, getClass().getClassLoader(), false, true);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class VouchersFragment$$InjectAdapter extends bhc<VouchersFragment>
     }
 
     @Override
-    public void getDependencies(Set<bhc<?>> getBindings, Set<bhc<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
         // All three are members-injection dependencies, because the constructor takes no
         // arguments.
         injectMembersBindings.add(busBinding);

@@ -20,9 +20,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import unnamed.bdw;
-import unnamed.bed;
-import unnamed.bib;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.db.DatabaseHelper;
@@ -41,7 +41,7 @@ import za.co.jalnorix.util.NetworkUtil;
 public class VouchersFragment extends DaggerFragment implements AdapterView.OnItemClickListener {
 
 	@Inject
-	bdw mBus;
+	Bus mBus;
 
 	private final String MIKZ_PACKAGE_NAME ="com.mikz.androidappafrica";
 
@@ -133,13 +133,13 @@ public class VouchersFragment extends DaggerFragment implements AdapterView.OnIt
 		super.onPause();
 		// Registration follows onResume and onPause, so events posted while paused are not
 		// received here.
-		mBus.b(this);
+		mBus.unregister(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		mBus.a(this);
+		mBus.register(this);
 	}
 
 	@Override
@@ -148,9 +148,9 @@ public class VouchersFragment extends DaggerFragment implements AdapterView.OnIt
 
 		mVoucherProgressBar = (SmoothProgressBar) view.findViewById(R.id.progress_bar);
 		mVoucherProgressBar.setIndeterminate(true);
-		mVoucherProgressBar.setIndeterminateDrawable(new bib(getActivity())
-				.c(getResources().getColor(R.color.collectiv_green))
-				.a());
+		mVoucherProgressBar.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(getActivity())
+				.color(getResources().getColor(R.color.collectiv_green))
+				.build());
 
 		mEmptyView = (TextView) view.findViewById(android.R.id.empty);
 		mGridView = (ListView) view.findViewById(android.R.id.list);
@@ -173,7 +173,7 @@ public class VouchersFragment extends DaggerFragment implements AdapterView.OnIt
 		mGridView.setOnItemClickListener(this);
 	}
 
-	@bed
+	@Subscribe
 	public void onMainContentAvailable(ContentDataWrapper contentDataWrapper) {
 		if (contentDataWrapper != null) {
 			// If several layouts or placements are named "Vouchers", the last one seen wins. Ids
@@ -222,7 +222,7 @@ public class VouchersFragment extends DaggerFragment implements AdapterView.OnIt
 		}
 	}
 
-	@bed
+	@Subscribe
 	public void onVoucherContentAvailable(GenericContentWrapper contentWrapper) {
 		// Cleared even when the wrapper is null, so scrolling can request again.
 		mIsLoading = false;

@@ -13,9 +13,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import unnamed.bdw;
-import unnamed.bec;
-import unnamed.ga;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Produce;
+import android.support.v4.util.Pair;
 
 import za.co.jalnorix.Constants;
 import za.co.jalnorix.R;
@@ -54,7 +54,7 @@ public class NetworkManager implements CollectivService {
   HomeAdvertsDataWrapper mAdvertsData;
 
     // Managers
-  bdw mBus;
+  Bus mBus;
   DeviceDetail mDeviceDetail;
   AnalyticsManager mAnalytics;
   /**
@@ -62,17 +62,17 @@ public class NetworkManager implements CollectivService {
    */
   ObjectMapper mObjectMapper = new ObjectMapper();
 
-  public NetworkManager(bdw bus, DeviceDetail deviceDetail,
+  public NetworkManager(Bus bus, DeviceDetail deviceDetail,
       AnalyticsManager analyticsManager) {
     mBus = bus;
     // This is handed to mBus before mDeviceDetail and mAnalytics are assigned, so both are still
     // null during this call.
-    mBus.a(this);
+    mBus.register(this);
     mDeviceDetail = deviceDetail;
     mAnalytics = analyticsManager;
   }
 
-  private ArrayList<ga<String, String>> getHeaders() {
+  private ArrayList<Pair<String, String>> getHeaders() {
     return mDeviceDetail.getHeaders();
   }
 
@@ -169,7 +169,7 @@ public class NetworkManager implements CollectivService {
         // details. Nothing is passed to mBus.c in that case.
         mAppsDetailData = result;
         if (mAppsDetailData != null) {
-          mBus.c(mAppsDetailData);
+          mBus.post(mAppsDetailData);
         }
       }
     }.execute();
@@ -191,7 +191,7 @@ public class NetworkManager implements CollectivService {
             "Category apps Content Call", null);
         mEntertainmentApps = result;
         if (mEntertainmentApps != null) {
-          mBus.c(mEntertainmentApps);
+          mBus.post(mEntertainmentApps);
         }
       }
     }.execute();
@@ -214,7 +214,7 @@ public class NetworkManager implements CollectivService {
         if (mDeviceHistory == null) {
           mDeviceHistory = new DeviceHistoryWrapper();
         }
-        mBus.c(mDeviceHistory);
+        mBus.post(mDeviceHistory);
       }
     }.execute();
   }
@@ -235,7 +235,7 @@ public class NetworkManager implements CollectivService {
         // A null result leaves the previous adverts in place and passes nothing to mBus.c.
         if (result != null) {
           mAdvertsData = result;
-          mBus.c(mAdvertsData);
+          mBus.post(mAdvertsData);
         }
       }
     }.execute();
@@ -263,7 +263,7 @@ public class NetworkManager implements CollectivService {
         });
     if (mAppsData != null) {
       mAppsData.setCached(true);
-      mBus.c(mAppsData);
+      mBus.post(mAppsData);
     }
 
     if (!cachedOnly) {
@@ -280,7 +280,7 @@ public class NetworkManager implements CollectivService {
           // A null network result keeps the cached copy in mAppsData rather than clearing it.
           if (result != null) {
             mAppsData = result;
-            mBus.c(mAppsData);
+            mBus.post(mAppsData);
           }
         }
       }.execute();
@@ -305,7 +305,7 @@ public class NetworkManager implements CollectivService {
         });
     if (mFeaturedItemData != null) {
       mFeaturedItemData.setCached(true);
-      mBus.c(mFeaturedItemData);
+      mBus.post(mFeaturedItemData);
     }
 
     if (!cachedOnly) {
@@ -322,7 +322,7 @@ public class NetworkManager implements CollectivService {
                   "Home Feature Items Content Call", null);
           if (result != null) {
             mFeaturedItemData = result;
-            mBus.c(mFeaturedItemData);
+            mBus.post(mFeaturedItemData);
           }
         }
       }.execute();
@@ -343,7 +343,7 @@ public class NetworkManager implements CollectivService {
             "Network call", timeDiff, "Installed apps Content Call", null);
         if (result != null) {
           mInstalledAppsData = result;
-          mBus.c(mInstalledAppsData);
+          mBus.post(mInstalledAppsData);
         }
       }
     }.execute();
@@ -359,18 +359,18 @@ public class NetworkManager implements CollectivService {
         });
     if (mMainContentData != null) {
       mMainContentData.setCached(true);
-      mBus.c(mMainContentData);
+      mBus.post(mMainContentData);
     }
 
     FlurryAgent.logEvent("main content", true);
-    ArrayList<ga<String, String>> headers = getHeaders();
+    ArrayList<Pair<String, String>> headers = getHeaders();
     // Location headers are added only when a fix is given. Latitude -26.2041 and longitude 28.0473
     // become "-26.2041,28.0473". An accuracy of 12.5 becomes "12.5".
     if (location != null) {
-      headers.add(new ga<String, String>("X-Device-Location",
+      headers.add(new Pair<String, String>("X-Device-Location",
           String.format("%s,%s", location.getLatitude(),
               location.getLongitude())));
-      headers.add(new ga<String, String>("X-Device-Location-Accuracy",
+      headers.add(new Pair<String, String>("X-Device-Location-Accuracy",
           String.valueOf(location.getAccuracy())));
     }
 
@@ -385,7 +385,7 @@ public class NetworkManager implements CollectivService {
             "Network call", timeDiff, "Main Content Call", null);
         if (result != null) {
           mMainContentData = result;
-          mBus.c(mMainContentData);
+          mBus.post(mMainContentData);
         }
       }
     }.execute();
@@ -406,7 +406,7 @@ public class NetworkManager implements CollectivService {
             "Network call", timeDiff, "Operator Content Call", null);
         mOperatorAppsData = result;
         if (mOperatorAppsData != null) {
-          mBus.c(mOperatorAppsData);
+          mBus.post(mOperatorAppsData);
         }
       }
     }.execute();
@@ -427,7 +427,7 @@ public class NetworkManager implements CollectivService {
             "Network call", timeDiff, "Voucher Content Call", null);
         mGenericContentData = result;
         if (mGenericContentData != null) {
-          mBus.c(mGenericContentData);
+          mBus.post(mGenericContentData);
         }
       }
     }.execute();
@@ -438,33 +438,33 @@ public class NetworkManager implements CollectivService {
    * cached copy with setCached(true).
    */
   @SuppressWarnings("unused")
-  @bec public HomeAppsDataWrapper produceHomeAppsData() {
+  @Produce public HomeAppsDataWrapper produceHomeAppsData() {
     return mAppsData;
   }
 
   @SuppressWarnings("unused")
-  @bec public HomeFeatureItemsDataWrapper produceHomeFeaturedItemsData() {
+  @Produce public HomeFeatureItemsDataWrapper produceHomeFeaturedItemsData() {
     return mFeaturedItemData;
   }
 
   @SuppressWarnings("unused")
-  @bec public InstalledAppsDataWrapper produceInstalledApps() {
+  @Produce public InstalledAppsDataWrapper produceInstalledApps() {
     return mInstalledAppsData;
   }
 
   @SuppressWarnings("unused")
-  @bec public ContentDataWrapper produceMainContentData() {
+  @Produce public ContentDataWrapper produceMainContentData() {
     return mMainContentData;
   }
 
   @Override public void sendPushNotificationEvent(String token,
       EventType eventType) {
 
-    ArrayList<ga<String, String>> params = new ArrayList<>();
-    params.add(new ga<>("message_token", token));
+    ArrayList<Pair<String, String>> params = new ArrayList<>();
+    params.add(new Pair<>("message_token", token));
     // The enum constant's name is sent as-is, so renaming an EventType constant changes the value
     // posted.
-    params.add(new ga<>("user_action", eventType.name()));
+    params.add(new Pair<>("user_action", eventType.name()));
     HttpUtil.post(SamsungApplication.getContext(), Constants.API_NOTIF_TRACK, params, null);
   }
 }

@@ -13,7 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import unnamed.Header;
+import android.support.v4.util.Pair;
 
 import za.co.jalnorix.SamsungApplication;
 import za.co.jalnorix.util.CacheUtils;
@@ -26,13 +26,13 @@ import za.co.jalnorix.util.NetworkUtil;
  */
 public abstract class NetworkRequest<T> extends AsyncTask<Void, Void, T> {
 
-    private ArrayList<Header<String, String>> mHeaders;
+    private ArrayList<Pair<String, String>> mHeaders;
     private Boolean mSkipCacheOnce = false;
     ObjectMapper mObjectMapper = new ObjectMapper();
     protected TypeReference<T> mType;
     protected URL mURL;
 
-    public NetworkRequest(String url, ArrayList<Header<String, String>> headers, boolean useCache, TypeReference<T> $type) {
+    public NetworkRequest(String url, ArrayList<Pair<String, String>> headers, boolean useCache, TypeReference<T> $type) {
         mHeaders = headers;
         mType = $type;
         mSkipCacheOnce = !useCache;
@@ -52,8 +52,8 @@ public abstract class NetworkRequest<T> extends AsyncTask<Void, Void, T> {
         HttpURLConnection connection = (HttpURLConnection) mURL.openConnection();
         connection.setRequestMethod("GET");
         if (mHeaders != null) {
-            for (Header<String, String> header : mHeaders) {
-                connection.setRequestProperty(header.name, header.value);
+            for (Pair<String, String> header : mHeaders) {
+                connection.setRequestProperty(header.first, header.second);
             }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;

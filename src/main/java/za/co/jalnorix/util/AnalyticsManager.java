@@ -3,11 +3,9 @@ package za.co.jalnorix.util;
 import android.content.Context;
 import android.util.Log;
 
-import unnamed.abc;
-import unnamed.abg;
-import unnamed.abh;
-import unnamed.abk;
-import unnamed.abn;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Wraps one analytics tracker. initializeTracker must run before any send method, because those
@@ -17,7 +15,7 @@ public class AnalyticsManager {
 
     Context mContext;
     //Analytics tracker
-    abn mTracker;
+    Tracker mTracker;
 
     public AnalyticsManager(Context ctx){
         this.mContext = ctx;
@@ -32,42 +30,42 @@ public class AnalyticsManager {
 
         if (mTracker == null) {
 
-            abc instance = abc.a(mContext);
+            GoogleAnalytics instance = GoogleAnalytics.getInstance(mContext);
 
-            instance.a(false);
+            instance.setDryRun(false);
 
-            instance.d().a(3);
+            instance.getLogger().setLogLevel(3);
 
             // Tracker configuration resource
-            mTracker = instance.a(2131034112);
+            mTracker = instance.newTracker(2131034112);
 
         }
     }
 
     public void sendCollectivEvent(String category,String action, String label){
-        mTracker.a(new abh()
-                .a(category)
-                .b(action)
-                .c(label).a());
+        mTracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label).build());
 
         Log.i("Tracker ", " Event sent");
     }
 
     public void sendCollectivNetworkDurationEvent(String category, long duration, String name, String label){
-        mTracker.a(new abk()
-                .b(category)
-                .a(duration)
-                .a(name)
-                .c(label).a());
+        mTracker.send(new HitBuilders.TimingBuilder()
+                .setCategory(category)
+                .setValue(duration)
+                .setVariable(name)
+                .setLabel(label).build());
     }
 
     /**
      * The screen name goes to the tracker before the hit is sent; keep this order.
      */
     public void sendCollectiveScreenName(String screen){
-        mTracker.a(screen);
+        mTracker.setScreenName(screen);
 
-        mTracker.a(new abg().a());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         Log.i("Tracker ", " Send Screen " + screen);
 

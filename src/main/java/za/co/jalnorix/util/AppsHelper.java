@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ga;
+import android.support.v4.util.Pair;
 
 import za.co.jalnorix.db.DatabaseHelper;
 import za.co.jalnorix.model.GenericContentArrayModel;
@@ -21,9 +21,9 @@ public class AppsHelper {
      */
     public static void reportInstalledApps(Context context) {
         ArrayList<String> inst = DatabaseHelper.getInstance(context).getInstalledApps();
-        ArrayList<ga<String, String>> params = new ArrayList<>();
+        ArrayList<Pair<String, String>> params = new ArrayList<>();
         for (String t : inst) {
-            params.add(new ga<>("device[package_name][]", t));
+            params.add(new Pair<>("device[package_name][]", t));
         }
     }
 

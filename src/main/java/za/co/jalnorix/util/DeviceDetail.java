@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.ga;
+import android.support.v4.util.Pair;
 
 public class DeviceDetail {
     public final static int OPERATOR_MTN = 65510;
@@ -49,17 +49,17 @@ public class DeviceDetail {
     /**
      * The same headers are sent on every POST from HttpUtil and ImpressionsHelper.
      */
-    public ArrayList<ga<String, String>> getHeaders() {
-        ArrayList<ga<String, String>> headers = new ArrayList<>();
-        headers.add(new ga<>("X-App-Version", "1.2.1"));
-        headers.add(new ga<>("X-Device-Model", getDeviceModel()));
-        headers.add(new ga<>("X-Device-Network", getNetworkOperator()));
-        headers.add(new ga<>("X-Device-Serial", getDeviceSerialNumber()));
-        headers.add(new ga<>("Authorization", String.format("Token token=%s", "YOUR_API_TOKEN")));
+    public ArrayList<Pair<String, String>> getHeaders() {
+        ArrayList<Pair<String, String>> headers = new ArrayList<>();
+        headers.add(new Pair<>("X-App-Version", "1.2.1"));
+        headers.add(new Pair<>("X-Device-Model", getDeviceModel()));
+        headers.add(new Pair<>("X-Device-Network", getNetworkOperator()));
+        headers.add(new Pair<>("X-Device-Serial", getDeviceSerialNumber()));
+        headers.add(new Pair<>("Authorization", String.format("Token token=%s", "YOUR_API_TOKEN")));
         String imei = getIMEI();
         // The IMEI header is left out, not sent empty, when no device id is available.
         if (imei != null)
-            headers.add(new ga<>("X-Device-IMEI", imei));
+            headers.add(new Pair<>("X-Device-IMEI", imei));
 
 
         return headers;

@@ -13,7 +13,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import unnamed.ga;
+import android.support.v4.util.Pair;
 
 public class HttpUtil {
     /**
@@ -50,8 +50,8 @@ public class HttpUtil {
         try {
             urlConnection = (HttpURLConnection) (new URL(url)).openConnection();
             DeviceDetail deviceDetail = new DeviceDetail(context);
-            for (ga<String, String> header : deviceDetail.getHeaders()) {
-                urlConnection.addRequestProperty(header.a, header.b);
+            for (Pair<String, String> header : deviceDetail.getHeaders()) {
+                urlConnection.addRequestProperty(header.first, header.second);
             }
             // The JSON content type is set only when there is a body to write.
             if (body != null) {
@@ -92,14 +92,14 @@ public class HttpUtil {
      * Builds a query string from the pairs, URL-encoding keys and values and skipping null values.
      * For example, ("a","1") and ("b","x y") give "?a=1&b=x+y". An empty list gives "".
      */
-    private static String getParamString(ArrayList<ga<String, String>> params) {
+    private static String getParamString(ArrayList<Pair<String, String>> params) {
         String ret = "";
         String sep = "?";
-        for (ga<String, String> entry : params) {
+        for (Pair<String, String> entry : params) {
             try {
-                String value = entry.b;
+                String value = entry.second;
                 if (value != null) {
-                    ret += String.format("%s%s=%s", sep, URLEncoder.encode(entry.a, "utf-8"), URLEncoder.encode(value, "utf-8"));
+                    ret += String.format("%s%s=%s", sep, URLEncoder.encode(entry.first, "utf-8"), URLEncoder.encode(value, "utf-8"));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -109,7 +109,7 @@ public class HttpUtil {
         return ret;
     }
 
-    public static void post(Context context, String url, ArrayList<ga<String, String>> params, String body) {
+    public static void post(Context context, String url, ArrayList<Pair<String, String>> params, String body) {
         doPost(context, url + getParamString(params), body, true);
     }
 }

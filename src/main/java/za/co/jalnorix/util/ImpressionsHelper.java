@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import unnamed.ga;
+import android.support.v4.util.Pair;
 
 import za.co.jalnorix.Constants;
 import za.co.jalnorix.db.DatabaseHelper;
@@ -48,8 +48,8 @@ public class ImpressionsHelper {
                     try {
                         urlConnection = (HttpURLConnection) (new URL(Constants.API__DEVICES)).openConnection();
                         DeviceDetail deviceDetail = new DeviceDetail(context);
-                        for (ga<String, String> header : deviceDetail.getHeaders()) {
-                            urlConnection.addRequestProperty(header.a, header.b);
+                        for (Pair<String, String> header : deviceDetail.getHeaders()) {
+                            urlConnection.addRequestProperty(header.first, header.second);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -5,7 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 
-import unnamed.dc;
+import android.support.v4.app.ShareCompat;
 
 import za.co.jalnorix.fragment.ShareFragment;
 
@@ -15,11 +15,11 @@ public class ShareUtils {
      * Builds a plain-text share intent that carries the subject and the text.
      */
     public static Intent getShareIntent(Activity context, String subject, CharSequence extraText) {
-        return dc.a(context)
-                .b(subject)
-                .a(extraText)
-                .a("text/plain")
-                .a();
+        return ShareCompat.IntentBuilder.from(context)
+                .setSubject(subject)
+                .setText(extraText)
+                .setType("text/plain")
+                .getIntent();
     }
 
     public static void showShareMenu(Intent shareIntent, FragmentManager fm) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import unnamed.bfi;
+import com.squareup.picasso.Picasso;
 
 import za.co.jalnorix.model.GenericContentArrayModel;
 import za.co.jalnorix.util.Magickly;
@@ -128,7 +128,7 @@ public class AdvertCarousel extends FrameLayout implements View.OnClickListener 
                 advertView.setLayoutParams(lp);
 
                 String src = Magickly.from(advert.getImageUrl()).resize(String.format("%sx%s", w, h)).build();
-                bfi.a(getContext()).a(src).a(advertView);
+                Picasso.with(getContext()).load(src).into(advertView);
 
                 advertView.setOnClickListener(this);
                 advertView.setTag(index);

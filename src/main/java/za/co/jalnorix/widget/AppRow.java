@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.bfi;
+import com.squareup.picasso.Picasso;
 
 import za.co.jalnorix.Constants;
 import za.co.jalnorix.R;
@@ -168,7 +168,7 @@ public class AppRow extends LinearLayout implements View.OnClickListener {
                     // Without a network, the asset bitmap set above, if any, stays in place.
                     if (NetworkUtil.isNetworkAvailable(getContext())) {
                         String src = Magickly.from(app.getImageUrl()).resize(String.format("%sx%s", mImageSize, mImageSize)).build();
-                        bfi.a(getContext()).a(src).a(R.drawable.widget_listbox_bright).a(genLogo);
+                        Picasso.with(getContext()).load(src).placeholder(R.drawable.widget_listbox_bright).into(genLogo);
                     }
 
                     layout.setTag(index);

@@ -12,7 +12,6 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.jt;
 
 import za.co.jalnorix.adapter.FeaturedPagerAdapter;
 
@@ -57,7 +56,7 @@ public class TitleStrip extends LinearLayout {
 	/**
 	 * Delegate for page listener
 	 */
-	jt mDelegatePageListener;
+	ViewPager.OnPageChangeListener mDelegatePageListener;
 
 	/**
 	 * The pager
@@ -67,7 +66,7 @@ public class TitleStrip extends LinearLayout {
 	/**
 	 * The Page listener
 	 */
-	private jt mPageListener = new TitleStripPageListener(this);
+	private ViewPager.OnPageChangeListener mPageListener = new TitleStripPageListener(this);
 
 	/**
 	 * Textview showing the page title
@@ -185,7 +184,7 @@ public class TitleStrip extends LinearLayout {
 		{
 			// With 3 real pages, 2500 % 3 = 1.
 			mCurrentPosition = 2500 % ((FeaturedPagerAdapter)mPager.getAdapter()).getRealCount();
-			mPager.a(2500, false);
+			mPager.setCurrentItem(2500, false);
 		}
 	}
 
@@ -193,7 +192,7 @@ public class TitleStrip extends LinearLayout {
 		mHighlightColor = color;
 	}
 
-	public void setOnPageChangeListener(jt listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		mDelegatePageListener = listener;
 	}
 

@@ -1,10 +1,10 @@
 package za.co.jalnorix.widget;
 
-import unnamed.jt;
+import android.support.v4.view.ViewPager;
 
 import za.co.jalnorix.adapter.FeaturedPagerAdapter;
 
-class TitleStripPageListener implements jt {
+class TitleStripPageListener implements ViewPager.OnPageChangeListener {
 
 	final TitleStrip strip;
 

@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import javax.inject.Inject;
 
-import unnamed.Bus;
-import unnamed.PageChangeListener;
+import com.squareup.otto.Bus;
+import android.support.v4.view.ViewPager;
 
 import za.co.jalnorix.R;
 import za.co.jalnorix.SamsungApplication;
@@ -509,7 +509,7 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 		setLayoutVisible(20);
 	}
 
-	private PageChangeListener mPageChangeListener = new PageChangeListener() {
+	private ViewPager.SimpleOnPageChangeListener mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			// 1: the user started dragging the pager

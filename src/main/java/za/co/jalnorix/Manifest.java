@@ -1,4 +1,0 @@
-package za.co.jalnorix;
-
-public final class Manifest {
-}
