@@ -8,10 +8,10 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.PropertyInfo;
-import unnamed.HttpTransportSE;
-import unnamed.SoapObject;
-import unnamed.SoapSerializationEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.transport.HttpTransportSE;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import za.co.jalnorix.alwayson.Constants;
 

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' com.google.android.gms.analytics.Logger (not served): it keeps
+// the level that the app sets.
+package com.google.android.gms.analytics;
+
+public class Logger {
+    private int mLogLevel;
+
+    public void setLogLevel(int level) {
+        mLogLevel = level;
+    }
+}
