@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
-import za.co.jalnorix.adapter.AppCategoriesAdapter$CategoryType;
+import za.co.jalnorix.adapter.AppCategoriesAdapter;
 import za.co.jalnorix.alwayson.Constants;
 import za.co.jalnorix.service.SyncService;
 import za.co.jalnorix.util.Utilities;
@@ -37,7 +37,7 @@ public class SamsungApplication extends Application
 	private static SamsungApplication instance;
 
 	// Widget content tab type
-    public static AppCategoriesAdapter$CategoryType categoryType = AppCategoriesAdapter$CategoryType.GRID;
+    public static AppCategoriesAdapter.CategoryType categoryType = AppCategoriesAdapter.CategoryType.GRID;
 
     private ObjectGraph mGraph;
 

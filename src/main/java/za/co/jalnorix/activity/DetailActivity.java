@@ -50,6 +50,7 @@ import za.co.jalnorix.R;
 import za.co.jalnorix.adapter.ImagesPagerAdapter;
 import za.co.jalnorix.db.DatabaseHelper;
 import za.co.jalnorix.fragment.ShareFragment;
+import za.co.jalnorix.fragment.ShareFragment$OnShareTargetSelectedListener;
 import za.co.jalnorix.model.AppDataWrapper;
 import za.co.jalnorix.model.ContentDataWrapper;
 import za.co.jalnorix.model.LayoutBuilder;
@@ -511,7 +512,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
 
                     final Intent shareIntent = ShareUtils.getShareIntent(this, "",
                             String.format(getString(R.string.share_app_pattern), title));
-                    ShareUtils.showShareMenu(shareIntent, getFragmentManager(), new ShareFragment.OnShareTargetSelectedListener() {
+                    ShareUtils.showShareMenu(shareIntent, getFragmentManager(), new ShareFragment$OnShareTargetSelectedListener() {
                         @Override
                         public void onShareTargetSelected(ShareFragment dialog, Intent intent) {
                             mShareDisabled = false;

@@ -1,8 +1,8 @@
 package za.co.jalnorix.activity;
 
 import android.annotation.TargetApi;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -17,7 +17,7 @@ import com.viewpagerindicator.LinePageIndicator;
 
 import java.util.ArrayList;
 
-import android.support.v13.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -54,7 +54,7 @@ public class ScreenShotActivity extends FlurryActivity {
         setContentView(R.layout.activity_screenshot);
 
         // Create the adapter that will return a fragment for each screenshot.
-        mSectionsPagerAdapter = new SectionsPagerAdapter(this, getFragmentManager());
+        mSectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
 
         // Any value other than "page" (compared case-insensitively), including a missing extra, is
         // treated as App.

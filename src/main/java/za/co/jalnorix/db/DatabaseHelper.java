@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import org.joda.time.DateTime;
 
-import za.co.jalnorix.model.DeviceImpression$Impression;
+import za.co.jalnorix.model.DeviceImpression;
 import za.co.jalnorix.util.CursorUtils;
 
 /**
@@ -223,8 +223,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns every impression, newest first. The list is empty when the table has no rows.
      */
-    public ArrayList<DeviceImpression$Impression> getImpressions() {
-        ArrayList<DeviceImpression$Impression> impressions = new ArrayList<>();
+    public ArrayList<DeviceImpression.Impression> getImpressions() {
+        ArrayList<DeviceImpression.Impression> impressions = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
 
         if (db != null) {
@@ -249,7 +249,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Walking by position visits each row exactly once, in the query's sort order.
             while (i < cur.getCount()) {
                 cur.moveToPosition(i);
-                DeviceImpression$Impression impression = DeviceImpression$Impression.fromCursor(cur);
+                DeviceImpression.Impression impression = DeviceImpression.Impression.fromCursor(cur);
                 impressions.add(impression);
                 i++;
             }

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import za.co.jalnorix.db.DatabaseHelper;
-import za.co.jalnorix.widget.AdvertCarousel$AdvertListener;
+import za.co.jalnorix.widget.AdvertCarousel;
 
-class OperatorAdvertListener implements AdvertCarousel$AdvertListener {
+class OperatorAdvertListener implements AdvertCarousel.AdvertListener {
 
   final OperatorFragment fragment;
 

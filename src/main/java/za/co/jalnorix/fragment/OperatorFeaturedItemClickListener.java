@@ -4,10 +4,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import za.co.jalnorix.adapter.FeaturedPagerAdapter$OnItemClickListener;
+import za.co.jalnorix.adapter.FeaturedPagerAdapter;
 import za.co.jalnorix.model.GenericContentArrayModel;
 
-class OperatorFeaturedItemClickListener implements FeaturedPagerAdapter$OnItemClickListener {
+class OperatorFeaturedItemClickListener implements FeaturedPagerAdapter.OnItemClickListener {
 
   final OperatorFragment fragment;
 

@@ -29,14 +29,14 @@ import za.co.jalnorix.network.CollectivService;
 import za.co.jalnorix.util.NetworkUtil;
 import za.co.jalnorix.widget.AdvertCarousel;
 import za.co.jalnorix.widget.AppRow;
-import za.co.jalnorix.widget.AppRow$OnItemClickListener;
+import za.co.jalnorix.widget.AppRow.OnItemClickListener;
 import za.co.jalnorix.widget.TitleStrip;
 
 /**
  * Shows up to four app rows and a featured pager. Row fields are set in onViewCreated, so any
  * method touching mAppRow1 to mAppRow4 needs the view created first.
  */
-public class OperatorFragment extends DaggerFragment implements AppRow$OnItemClickListener {
+public class OperatorFragment extends DaggerFragment implements AppRow.OnItemClickListener {
   /**
    * Apps per row. With four rows, at most 8 apps show when Constants.SMALL is set, otherwise 12;
    * the rest are dropped.

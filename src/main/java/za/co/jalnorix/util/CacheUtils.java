@@ -19,7 +19,7 @@ public class CacheUtils {
     /**
      * Returns false when no cache file exists. Returns true whenever the network is down, however
      * old the file is. Otherwise the file counts only if it was modified after now minus
-     * CACHE_AGE_IN_SECONDS minutes, which is 360 minutes.
+     * CACHE_AGE_IN_SECONDS seconds, which is six minutes.
      */
     public static Boolean hasCachedData(Context context, URL url) {
         boolean need_cache = false;
@@ -33,7 +33,7 @@ public class CacheUtils {
 
         // A lastModified of 0 means the time is unknown, so the file is treated as not cached.
         if (lastModified > 0) {
-            DateTime min_last_modified = DateTime.now().minusMinutes(CACHE_AGE_IN_SECONDS);
+            DateTime min_last_modified = DateTime.now().minusSeconds(CACHE_AGE_IN_SECONDS);
             need_cache = (lastModified > min_last_modified.getMillis());
         }
         return need_cache;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.ShareCompat;
 
 import za.co.jalnorix.fragment.ShareFragment;
+import za.co.jalnorix.fragment.ShareFragment$OnShareTargetSelectedListener;
 
 public class ShareUtils {
 
@@ -31,9 +32,9 @@ public class ShareUtils {
      * callbacks pop the stack before notifying the optional delegate, so the fragment is gone when
      * the delegate runs.
      */
-    public static void showShareMenu(Intent shareIntent, final FragmentManager fm, final ShareFragment.OnShareTargetSelectedListener delegate) {
+    public static void showShareMenu(Intent shareIntent, final FragmentManager fm, final ShareFragment$OnShareTargetSelectedListener delegate) {
         ShareFragment fragment = ShareFragment.newInstance(shareIntent);
-        fragment.setOnShareTargetSelectedListener(new ShareFragment.OnShareTargetSelectedListener() {
+        fragment.setOnShareTargetSelectedListener(new ShareFragment$OnShareTargetSelectedListener() {
             @Override
             public void onShareTargetSelected(ShareFragment shareFragment, Intent intent) {
                 fm.popBackStack();
