@@ -1,7 +1,8 @@
 package za.co.jalnorix.activity;
 
-import unnamed.OnShowcaseEventListener;
-import unnamed.ShowcaseView;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import android.view.MotionEvent;
 
 class MainActivity$13
   implements OnShowcaseEventListener
@@ -22,6 +23,14 @@ class MainActivity$13
   }
 
   public void onShowcaseViewShow(ShowcaseView showcaseView)
+  {
+  }
+
+  public void onShowcaseViewDidHide(ShowcaseView showcaseView)
+  {
+  }
+
+  public void onShowcaseViewTouchBlocked(MotionEvent motionEvent)
   {
   }
 }

@@ -1,7 +1,8 @@
 package za.co.jalnorix.activity;
 
-import unnamed.OnShowcaseEventListener;
-import unnamed.ShowcaseView;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import android.view.MotionEvent;
 
 class MainActivity$14
   implements OnShowcaseEventListener
@@ -21,6 +22,14 @@ class MainActivity$14
   }
 
   public void onShowcaseViewShow(ShowcaseView showcaseView)
+  {
+  }
+
+  public void onShowcaseViewDidHide(ShowcaseView showcaseView)
+  {
+  }
+
+  public void onShowcaseViewTouchBlocked(MotionEvent motionEvent)
   {
   }
 }
