@@ -1,0 +1,550 @@
+package za.co.jalnorix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start: runs the app under Robolectric the way a user opens it, from the command line
+ * (see ./start and the README). The real application class comes from the manifest; then the
+ * launcher activity opens, or the activity a link resolves to through the manifest's intent
+ * filters, or one given by class name. After the launch and after each step it prints the visible
+ * views of the screen (one line a view, with its id name) and writes a PNG of the window under
+ * target/start/.
+ *
+ * It is run by JUnit's runner, which is how Robolectric starts, but it is not a test: surefire's
+ * test run leaves it out (its name matches no test pattern).
+ *
+ * Steps (system property start.steps, one per argument):
+ *   tap:&lt;id name or text&gt;   click a view, a list row, or an options-menu item ("tap:home" is Up)
+ *   type:&lt;id name&gt;=&lt;text&gt;  type text into a field
+ *   back                       press back (closes a dialog first)
+ *   wait[:seconds]             let time pass (default 5 s), e.g. for pagers that advance by themselves
+ *   wifi:range:&lt;ssid&gt;       an open access point in range (scan results broadcast)
+ *   wifi:connect:&lt;ssid&gt;     the device joins that access point (connectivity broadcast)
+ *   wifi:off                   Wi-Fi turned off
+ *   offline / online           no network at all / Wi-Fi network back
+ *   sim:&lt;mccmnc&gt;             the SIM's network operator (e.g. sim:65510); give it before the target
+ *   broadcast:&lt;action&gt;       send a broadcast with that action to the app
+ *   push:&lt;title&gt;|&lt;message&gt;|&lt;link&gt;  a push message arrives (the GCM receive broadcast)
+ *   widget                     place the home-screen widget and run its update
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private int mShot;
+
+    @Test
+    public void start() throws Exception {
+        String target = System.getProperty("start.target", "");
+        List<String> steps = new ArrayList<>(Arrays.asList(System.getProperty("start.steps", "").split("\n")));
+        steps.removeIf(String::isEmpty);
+        // Device steps given before the target apply before the launch
+        while (!steps.isEmpty() && steps.get(0).startsWith("pre:")) {
+            device(steps.remove(0).substring(4));
+        }
+        settle();
+        Intent intent = launchIntent(target);
+        if (intent == null) {
+            System.out.println("No activity of the app opens " + target);
+            return;
+        }
+        launch(intent);
+        show("launch " + (target.isEmpty() ? "(launcher)" : target));
+        for (String step : steps) {
+            step(step);
+            show(step);
+            if (mStack.isEmpty()) {
+                System.out.println("The app has closed.");
+                return;
+            }
+        }
+    }
+
+    Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    Activity current() {
+        return mStack.get(mStack.size() - 1).get();
+    }
+
+    /**
+     * The launcher activity, the activity a link resolves to, or an activity by class name
+     * (full, or relative to the app's package).
+     */
+    Intent launchIntent(String target) {
+        if (target.isEmpty()) {
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+            return resolved(intent);
+        }
+        if (target.contains("://")) {
+            return resolved(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+        }
+        String name = target.startsWith(".") ? app().getPackageName() + target
+                : target.contains(".za.") || target.startsWith("za.") ? target : app().getPackageName() + "." + target;
+        return new Intent().setClassName(app(), name);
+    }
+
+    /**
+     * The intent with its component set when an activity of this app answers it, else null.
+     */
+    Intent resolved(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getPackageName().equals(app().getPackageName()) ? intent : null;
+        }
+        List<ResolveInfo> infos = app().getPackageManager().queryIntentActivities(intent, 0);
+        for (ResolveInfo info : infos) {
+            if (info.activityInfo.packageName.equals(app().getPackageName())) {
+                return new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    void launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                if (type.isInstance(mStack.get(i).get())) {
+                    while (mStack.size() > i + 1) {
+                        finishTop();
+                    }
+                    mStack.get(i).newIntent(intent).restart().resume();
+                    settle();
+                    return;
+                }
+            }
+        }
+        if (!mStack.isEmpty()) {
+            mStack.get(mStack.size() - 1).pause().stop();
+        }
+        mStack.add(Robolectric.buildActivity(type, intent).setup());
+        settle();
+    }
+
+    void finishTop() {
+        ActivityController<? extends Activity> top = mStack.remove(mStack.size() - 1);
+        top.pause().stop().destroy();
+    }
+
+    /**
+     * Runs the main looper and lets the app's background work (network, images) come back, until
+     * nothing has happened for a while.
+     */
+    void settle() throws Exception {
+        int quiet = 0;
+        for (int i = 0; i < 150 && quiet < 6; i++) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            quiet = idle && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+        followStartedActivities();
+    }
+
+    /**
+     * Opens what the app started: its own activities in place, other apps' intents are printed.
+     */
+    void followStartedActivities() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            Intent own = resolved(intent);
+            if (own == null) {
+                System.out.println("-> leaves the app: " + intent);
+                continue;
+            }
+            System.out.println("-> opens " + own.getComponent().getShortClassName() + (own.getData() != null ? " " + own.getData() : ""));
+            launch(own);
+        }
+        while (!mStack.isEmpty() && current().isFinishing()) {
+            finishTop();
+            if (!mStack.isEmpty()) {
+                mStack.get(mStack.size() - 1).restart().resume();
+            }
+            settle();
+        }
+    }
+
+    void step(String step) throws Exception {
+        System.out.println();
+        System.out.println("== " + step);
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "tap":
+                tap(arg);
+                break;
+            case "type":
+                View field = find(arg.substring(0, arg.indexOf('=')));
+                if (field instanceof EditText) {
+                    ((EditText) field).setText(arg.substring(arg.indexOf('=') + 1));
+                } else {
+                    System.out.println("No field " + arg);
+                }
+                break;
+            case "back":
+                View dialog = topDialog();
+                if (dialog != null) {
+                    dismissTopDialog();
+                } else {
+                    current().onBackPressed();
+                }
+                break;
+            case "wait":
+                long seconds = arg.isEmpty() ? 5 : Long.parseLong(arg);
+                for (long s = 0; s < seconds; s++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    Thread.sleep(200);
+                }
+                break;
+            default:
+                device(step);
+        }
+        settle();
+    }
+
+    /**
+     * The device's side: network, Wi-Fi, SIM, broadcasts, push messages, the widget.
+     */
+    void device(String step) throws Exception {
+        String[] parts = step.split(":", 3);
+        Context context = app();
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        switch (parts[0]) {
+            case "sim":
+                shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator(parts[1]);
+                break;
+            case "offline":
+                shadowOf(connectivity).setActiveNetworkInfo(null);
+                setWifiNetwork(connectivity, NetworkInfo.State.DISCONNECTED);
+                context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "online":
+                setWifiNetwork(connectivity, NetworkInfo.State.CONNECTED);
+                context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "wifi":
+                if (parts[1].equals("off")) {
+                    wifi.setWifiEnabled(false);
+                    context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                            .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+                } else if (parts[1].equals("range")) {
+                    wifi.setWifiEnabled(true);
+                    ScanResult result = new ScanResult();
+                    result.SSID = parts[2];
+                    result.BSSID = "02:00:00:00:00:01";
+                    result.capabilities = "[ESS]";
+                    result.level = -50;
+                    shadowOf(wifi).setScanResults(Arrays.asList(result));
+                    context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                } else if (parts[1].equals("connect")) {
+                    wifi.setWifiEnabled(true);
+                    WifiInfo info = ShadowWifiInfo.newInstance();
+                    shadowOf(info).setSSID("\"" + parts[2] + "\"");
+                    shadowOf(wifi).setConnectionInfo(info);
+                    setWifiNetwork(connectivity, NetworkInfo.State.CONNECTED);
+                    context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                }
+                break;
+            case "broadcast":
+                context.sendBroadcast(new Intent(parts[1]).setPackage(context.getPackageName()));
+                break;
+            case "push":
+                String[] push = (parts.length > 1 ? step.substring(5) : "").split("\\|", -1);
+                Bundle extras = new Bundle();
+                extras.putString("title", push[0]);
+                extras.putString("message", push.length > 1 ? push[1] : "");
+                extras.putString("location", push.length > 2 ? push[2] : "");
+                extras.putString("message_token", "token-" + System.currentTimeMillis());
+                context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                        .addCategory(context.getPackageName()).setPackage(context.getPackageName()).putExtras(extras));
+                break;
+            case "widget":
+                addWidget(context);
+                break;
+            default:
+                System.out.println("Unknown step " + step);
+        }
+    }
+
+    void setWifiNetwork(ConnectivityManager connectivity, NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
+                        ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, state);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        shadowOf(connectivity).setActiveNetworkInfo(state == NetworkInfo.State.CONNECTED ? info : null);
+    }
+
+    /**
+     * Places each app widget the manifest declares, with the initial layout of its provider info.
+     */
+    void addWidget(Context context) throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.getPackageName());
+        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA)) {
+            XmlResourceParser xml = info.activityInfo.loadXmlMetaData(context.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+            while (xml.next() != XmlResourceParser.START_TAG) {
+                // the provider info's root element carries the layout
+            }
+            int layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            int id = shadowOf(manager).createWidget(
+                    Class.forName(info.activityInfo.name).asSubclass(AppWidgetProvider.class), layout);
+            System.out.println("Widget " + info.activityInfo.name + " placed, id " + id);
+        }
+    }
+
+    void tap(String what) throws Exception {
+        if (what.equals("home") || what.equals("up")) {
+            shadowOf(current()).clickMenuItem(android.R.id.home);
+            return;
+        }
+        int id = idOf(what);
+        View view = find(what);
+        if (view == null && id != 0 && shadowOf(current()).getOptionsMenu() == null) {
+            current().openOptionsMenu();
+        }
+        if (view == null && id != 0 && shadowOf(current()).clickMenuItem(id)) {
+            return;
+        }
+        if (view == null) {
+            System.out.println("Nothing to tap: " + what);
+            return;
+        }
+        // A row of a list or grid is clicked through its AdapterView
+        View child = view;
+        for (View parent = parentOf(view); parent != null; child = parent, parent = parentOf(parent)) {
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                if (!child.isClickable() || child == view && !view.hasOnClickListeners()) {
+                    list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                break;
+            }
+        }
+        while (!view.isClickable() && parentOf(view) != null) {
+            view = parentOf(view);
+        }
+        view.performClick();
+    }
+
+    View parentOf(View view) {
+        return view.getParent() instanceof View ? (View) view.getParent() : null;
+    }
+
+    int idOf(String name) {
+        int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
+        return id != 0 ? id : app().getResources().getIdentifier(name, "id", "android");
+    }
+
+    /**
+     * A shown view by id name, else by its text (exact, then contained, case ignored); dialogs
+     * first, since they are on top.
+     */
+    View find(String what) {
+        int id = idOf(what);
+        for (View root : roots()) {
+            View found = id != 0 ? root.findViewById(id) : null;
+            if (found != null && found.isShown()) return found;
+        }
+        for (boolean exact : new boolean[] {true, false}) {
+            for (View root : roots()) {
+                View found = findText(root, what.toLowerCase(), exact);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    View findText(View view, String text, boolean exact) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView) {
+            String shown = String.valueOf(((TextView) view).getText()).toLowerCase();
+            if (exact ? shown.equals(text) : shown.contains(text)) return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text, exact);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The windows on screen, top first: dialogs over the current activity's window.
+     */
+    List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> views = ReflectionHelpers.getField(global, "mViews");
+        for (View view : views) {
+            if (view.isShown() && activityOf(view.getContext()) == current()) {
+                roots.add(0, view);
+            }
+        }
+        return roots;
+    }
+
+    Activity activityOf(Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof Activity) return (Activity) context;
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    View topDialog() {
+        List<View> roots = roots();
+        return roots.size() > 1 ? roots.get(0) : null;
+    }
+
+    void dismissTopDialog() {
+        View top = topDialog();
+        // The dialog's own back handling dismisses it
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * Prints the visible views, one line a view, and writes the window as a PNG.
+     */
+    void show(String title) throws Exception {
+        Activity activity = current();
+        System.out.println();
+        System.out.println("=== " + activity.getClass().getSimpleName() + " — " + activity.getTitle());
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (i < roots.size() - 1) System.out.println("--- dialog");
+            print(roots.get(i), 0);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("toast: " + toast);
+            ShadowToast.reset();
+        }
+        writePng(roots, title);
+    }
+
+    void print(View view, int depth) {
+        if (!view.isShown() || view.getWidth() == 0 && view.getHeight() == 0 && !(view instanceof ViewGroup)) return;
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) line.append("  ");
+        String name = idName(view);
+        String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()).replace("\n", " ") : "";
+        boolean leaf = !(view instanceof ViewGroup) || view instanceof AdapterView;
+        if (!text.isEmpty() || name != null && (leaf || view.isClickable())) {
+            line.append(view.getClass().getSimpleName());
+            if (name != null) line.append(" #").append(name);
+            if (!text.isEmpty()) line.append(" \"").append(text).append('"');
+            if (view instanceof Checkable) line.append(((Checkable) view).isChecked() ? " [on]" : " [off]");
+            if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
+                line.append(" (").append(((EditText) view).getHint()).append(')');
+            }
+            System.out.println(line);
+        } else {
+            depth--;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    String idName(View view) {
+        if (view.getId() == View.NO_ID) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    void writePng(List<View> roots, String title) throws Exception {
+        View window = roots.get(roots.size() - 1);
+        if (window.getWidth() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        window.draw(canvas);
+        for (int i = roots.size() - 2; i >= 0; i--) {
+            View dialog = roots.get(i);
+            canvas.drawColor(Color.argb(120, 0, 0, 0));
+            int x = (window.getWidth() - dialog.getWidth()) / 2;
+            int y = (window.getHeight() - dialog.getHeight()) / 2;
+            if (dialog.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) dialog.getLayoutParams()).gravity == android.view.Gravity.BOTTOM) {
+                y = window.getHeight() - dialog.getHeight();
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            dialog.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File(System.getProperty("start.out", "target/start"));
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", mShot++, title.replaceAll("[^A-Za-z0-9]+", "_")));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + file.getPath());
+    }
+}
