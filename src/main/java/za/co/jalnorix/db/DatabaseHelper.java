@@ -152,6 +152,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (db != null) {
             ContentValues values = new ContentValues();
             values.put(DatabaseHelper$ImpressionEntry.IMPRESSIONABLE_ID, impressionableId);
+            values.put(DatabaseHelper$ImpressionEntry.IMPRESSIONABLE_TYPE, impressionableType);
             values.put(DatabaseHelper$ImpressionEntry.IMPRESSED_AT, impressedAt.getMillis());
 
             if (wasActioned) {

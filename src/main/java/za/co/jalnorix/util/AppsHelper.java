@@ -10,6 +10,7 @@ import java.util.List;
 
 import android.support.v4.util.Pair;
 
+import za.co.jalnorix.Constants;
 import za.co.jalnorix.db.DatabaseHelper;
 import za.co.jalnorix.model.GenericContentArrayModel;
 
@@ -18,6 +19,7 @@ public class AppsHelper {
     /**
      * Reads the stored package names and pairs each with the repeated key
      * "device[package_name][]". An empty list gives no pairs.
+     * They are posted as query parameters to the device endpoint.
      */
     public static void reportInstalledApps(Context context) {
         ArrayList<String> inst = DatabaseHelper.getInstance(context).getInstalledApps();
@@ -25,6 +27,7 @@ public class AppsHelper {
         for (String t : inst) {
             params.add(new Pair<>("device[package_name][]", t));
         }
+        HttpUtil.post(context, Constants.API__DEVICES, params, null);
     }
 
     /**
@@ -35,7 +38,7 @@ public class AppsHelper {
         PackageManager packageManager = context.getPackageManager();
 
         ArrayList<String> packages = new ArrayList<>();
-        for (GenericContentArrayModel gcm : brand_apps) packages.add(gcm.getName());
+        for (GenericContentArrayModel gcm : brand_apps) packages.add(gcm.getPackageName());
 
         if (packageManager != null) {
 
