@@ -73,6 +73,15 @@ public class SwitchPreferenceFixed extends SwitchPreference
 		super.onBindView(view);
 	}
 
+	/**
+	 * Declared here so that SwitchPreferenceFixedListener, in this package, may call it.
+	 */
+	@Override
+	protected boolean callChangeListener(Object newValue)
+	{
+		return super.callChangeListener(newValue);
+	}
+
 	@Override
 	protected void onClick()
 	{
