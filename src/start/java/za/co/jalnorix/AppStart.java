@@ -42,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -86,6 +87,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ensureStubServer();
+        // A phone of today: no hardware menu key
+        ShadowViewConfiguration.setHasPermanentMenuKey(false);
         String target = System.getProperty("start.target", "");
         List<String> steps = new ArrayList<>(Arrays.asList(System.getProperty("start.steps", "").split("\n")));
         steps.removeIf(String::isEmpty);
@@ -181,17 +185,52 @@ public class AppStart {
 
     /**
      * Runs the main looper and lets the app's background work (network, images) come back, until
-     * nothing has happened for a while.
+     * nothing has happened for a while. The tests settle the same way.
      */
-    void settle() throws Exception {
+    public static void settleLooper() throws InterruptedException {
         int quiet = 0;
         for (int i = 0; i < 150 && quiet < 6; i++) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves on too, so that animations run and delayed work comes due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             quiet = idle && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
+    }
+
+    void settle() throws Exception {
+        settleLooper();
+        // Views that scroll by themselves (the drawer's slide) move only as they are drawn
+        if (!mStack.isEmpty()) {
+            drawWindows();
+            settleLooper();
+        }
         followStartedActivities();
+    }
+
+    /**
+     * Starts the stand-in servers (stubs/server) unless they already answer, for this JVM's life.
+     * The tests start them the same way.
+     */
+    public static synchronized void ensureStubServer() throws Exception {
+        if (answers()) return;
+        new File("target/stubs").mkdirs();
+        File log = new File("target/stubs/server.log");
+        Process server = new ProcessBuilder("java", "stubs/server/StubServer.java")
+                .redirectErrorStream(true).redirectOutput(log).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 240 && !answers(); i++) {
+            if (!server.isAlive()) throw new IllegalStateException("stub server failed, see " + log);
+            Thread.sleep(250);
+        }
+    }
+
+    static boolean answers() {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", 443)) {
+            return new File("target/stubs/keystore.jks").exists();
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /**
@@ -411,7 +450,7 @@ public class AppStart {
         return null;
     }
 
-    View findText(View view, String text, boolean exact) {
+    public static View findText(View view, String text, boolean exact) {
         if (!view.isShown()) return null;
         if (view instanceof TextView) {
             String shown = String.valueOf(((TextView) view).getText()).toLowerCase();
@@ -435,20 +474,15 @@ public class AppStart {
         Object global = ReflectionHelpers.callStaticMethod(
                 ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
         List<View> views = ReflectionHelpers.getField(global, "mViews");
+        // The activity's own window and its dialogs share the activity's window token
+        Object token = current().getWindow().getAttributes().token;
         for (View view : views) {
-            if (view.isShown() && activityOf(view.getContext()) == current()) {
+            if (view.isShown() && view.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).token == token) {
                 roots.add(0, view);
             }
         }
         return roots;
-    }
-
-    Activity activityOf(Context context) {
-        while (context instanceof android.content.ContextWrapper) {
-            if (context instanceof Activity) return (Activity) context;
-            context = ((android.content.ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     View topDialog() {
@@ -480,11 +514,12 @@ public class AppStart {
             System.out.println("toast: " + toast);
             ShadowToast.reset();
         }
-        writePng(roots, title);
+        writePng(title);
     }
 
     void print(View view, int depth) {
-        if (!view.isShown() || view.getWidth() == 0 && view.getHeight() == 0 && !(view instanceof ViewGroup)) return;
+        // Views scrolled or paged out of the window are not on screen
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
         StringBuilder line = new StringBuilder();
         for (int i = 0; i < depth; i++) line.append("  ");
         String name = idName(view);
@@ -519,9 +554,10 @@ public class AppStart {
         }
     }
 
-    void writePng(List<View> roots, String title) throws Exception {
+    Bitmap drawWindows() {
+        List<View> roots = roots();
         View window = roots.get(roots.size() - 1);
-        if (window.getWidth() == 0) return;
+        if (window.getWidth() == 0) return null;
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         window.draw(canvas);
@@ -539,6 +575,12 @@ public class AppStart {
             dialog.draw(canvas);
             canvas.restore();
         }
+        return bitmap;
+    }
+
+    void writePng(String title) throws Exception {
+        Bitmap bitmap = drawWindows();
+        if (bitmap == null) return;
         File dir = new File(System.getProperty("start.out", "target/start"));
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", mShot++, title.replaceAll("[^A-Za-z0-9]+", "_")));

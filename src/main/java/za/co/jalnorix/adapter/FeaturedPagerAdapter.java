@@ -72,7 +72,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
             Picasso.with(context)
                     .load(choppedImageUrlWithHints)
                     .placeholder(R.drawable.app_icon)
-                    .centerCrop()
+                    .fit().centerCrop()
                     .into(choppedImageView);
         }
     }

@@ -72,7 +72,7 @@ public class ImagesPagerAdapter extends BaseAdapter {
 
                             Picasso.with(parent.getContext())
                                     .load(imageUrlWithHints)
-                                    .centerCrop()
+                                    .fit().centerCrop()
                                     .into(imageView);
 
                             return true;
@@ -86,7 +86,7 @@ public class ImagesPagerAdapter extends BaseAdapter {
 
                 Picasso.with(parent.getContext())
                         .load(imageUrlWithHints)
-                        .centerCrop()
+                        .fit().centerCrop()
                         .into(imageView);
             }
         }
