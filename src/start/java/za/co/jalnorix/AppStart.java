@@ -22,6 +22,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,7 @@ import java.util.List;
  *   wifi:off                   Wi-Fi turned off
  *   offline / online           no network at all / Wi-Fi network back
  *   sim:&lt;mccmnc&gt;             the SIM's network operator (e.g. sim:65510); give it before the target
+ *   setting:&lt;name&gt;=&lt;value&gt;  a global system setting (e.g. setting:wifi_watchdog_poor_network_test_enabled=1)
  *   broadcast:&lt;action&gt;       send a broadcast with that action to the app
  *   push:&lt;title&gt;|&lt;message&gt;|&lt;link&gt;  a push message arrives (the GCM receive broadcast)
  *   widget                     place the home-screen widget and run its update
@@ -296,9 +298,10 @@ public class AppStart {
     }
 
     /**
-     * The device's side: network, Wi-Fi, SIM, broadcasts, push messages, the widget.
+     * The device's side: network, Wi-Fi, SIM, settings, broadcasts, push messages, the widget
+     * (the tests use it too).
      */
-    void device(String step) throws Exception {
+    public void device(String step) throws Exception {
         String[] parts = step.split(":", 3);
         Context context = app();
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -338,6 +341,9 @@ public class AppStart {
                     setWifiNetwork(connectivity, NetworkInfo.State.CONNECTED);
                     context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 }
+                break;
+            case "setting":
+                Settings.Global.putString(context.getContentResolver(), parts[1].split("=")[0], parts[1].split("=")[1]);
                 break;
             case "broadcast":
                 context.sendBroadcast(new Intent(parts[1]).setPackage(context.getPackageName()));

@@ -38,6 +38,7 @@ class MainActivity$15 extends Handler
       }
       , this.activity.getResources().getString(2131558447));
       Constants.logged_in = true;
+      this.activity.getUsage();
       if (this.activity.mAlwaysOnUIListener != null)
         this.activity.mAlwaysOnUIListener.onLayoutChange(20);
       break;

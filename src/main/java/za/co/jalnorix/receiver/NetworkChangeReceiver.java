@@ -238,7 +238,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         int level = scanResult.level;
 
                         boolean isNetworkActive = capabilities.equals("[ESS]");
-                        boolean isTargetAP = AccessPoint.isTargetAp(currentSSID);
+                        boolean isTargetAP = AccessPoint.isTargetAp(ssid);
 
                         if (isTargetAP && isNetworkActive) {
                             Constants.isTargetApInRange = true;
