@@ -3,11 +3,17 @@ package za.co.jalnorix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
@@ -22,6 +28,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -73,9 +81,15 @@ import java.util.List;
  *   wifi:off                   Wi-Fi turned off
  *   offline / online           no network at all / Wi-Fi network back
  *   sim:&lt;mccmnc&gt;             the SIM's network operator (e.g. sim:65510); give it before the target
- *   broadcast:&lt;action&gt;       send a broadcast with that action to the app
+ *   broadcast:&lt;action&gt;[:&lt;data&gt;]  send a broadcast with that action (and data URI) to the app
+ *                              (broadcast:android.intent.action.PACKAGE_ADDED:package:com.example.notes)
  *   push:&lt;title&gt;|&lt;message&gt;|&lt;link&gt;  a push message arrives (the GCM receive broadcast)
+ *   install:&lt;package&gt;[:&lt;label&gt;]  that app is installed on the device (no broadcast: send PACKAGE_ADDED for that)
+ *   notification:open|dismiss  open or swipe away the newest notification (its content or delete intent)
+ *   alarm                      the next scheduled alarm goes off
+ *   serverlog                  print what the stand-in server recorded (GET /stub/log)
  *   widget                     place the home-screen widget and run its update
+ * The app's started services run as they are started; the shown notifications are printed with each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -200,12 +214,51 @@ public class AppStart {
 
     void settle() throws Exception {
         settleLooper();
+        while (runStartedServices()) {
+            settleLooper();
+        }
         // Views that scroll by themselves (the drawer's slide) move only as they are drawn
         if (!mStack.isEmpty()) {
             drawWindows();
             settleLooper();
         }
         followStartedActivities();
+    }
+
+    /**
+     * Runs the services the app started (all are IntentServices), one intent after another as
+     * the system does, each on its own thread until it stops itself, while the main looper runs
+     * with its clock held; false when none was started. The tests run them the same way.
+     */
+    @SuppressWarnings("unchecked")
+    public static boolean runStartedServices() throws Exception {
+        boolean ran = false;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            for (int i = 0; i < 600 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            service.destroy();
+            ran = true;
+        }
+        return ran;
+    }
+
+    /**
+     * Sends a broadcast as the system does. Robolectric registers the manifest's receivers by
+     * their actions alone, so one with data goes by name to each receiver whose filter takes it.
+     */
+    public static void sendBroadcast(Context context, Intent intent) {
+        if (intent.getData() == null) {
+            context.sendBroadcast(intent);
+            return;
+        }
+        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            context.sendBroadcast(new Intent(intent).setClassName(context, info.activityInfo.name));
+        }
     }
 
     /**
@@ -340,7 +393,39 @@ public class AppStart {
                 }
                 break;
             case "broadcast":
-                context.sendBroadcast(new Intent(parts[1]).setPackage(context.getPackageName()));
+                Intent broadcast = new Intent(parts[1]).setPackage(context.getPackageName());
+                sendBroadcast(context, parts.length > 2 ? broadcast.setData(Uri.parse(parts[2])) : broadcast);
+                break;
+            case "install":
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = parts[1];
+                installed.applicationInfo = new ApplicationInfo();
+                installed.applicationInfo.packageName = parts[1];
+                installed.applicationInfo.nonLocalizedLabel = parts.length > 2 ? parts[2] : parts[1];
+                installed.firstInstallTime = System.currentTimeMillis();
+                shadowOf(context.getPackageManager()).installPackage(installed);
+                break;
+            case "notification":
+                NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                StatusBarNotification[] shown = notifications.getActiveNotifications();
+                if (shown.length == 0) {
+                    System.out.println("No notification");
+                    break;
+                }
+                StatusBarNotification newest = shown[shown.length - 1];
+                boolean open = parts[1].equals("open");
+                (open ? newest.getNotification().contentIntent : newest.getNotification().deleteIntent).send();
+                if (!open || (newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notifications.cancel(newest.getTag(), newest.getId());
+                }
+                break;
+            case "alarm":
+                AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                if (shadowOf(alarms).peekNextScheduledAlarm() == null) {
+                    System.out.println("No alarm scheduled");
+                } else {
+                    shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+                }
                 break;
             case "push":
                 String[] push = (parts.length > 1 ? step.substring(5) : "").split("\\|", -1);
@@ -354,6 +439,11 @@ public class AppStart {
                 break;
             case "widget":
                 addWidget(context);
+                break;
+            case "serverlog":
+                try (java.io.InputStream in = new java.net.URL("http://127.0.0.1/stub/log").openStream()) {
+                    System.out.println(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                }
                 break;
             default:
                 System.out.println("Unknown step " + step);
@@ -508,6 +598,11 @@ public class AppStart {
         for (int i = roots.size() - 1; i >= 0; i--) {
             if (i < roots.size() - 1) System.out.println("--- dialog");
             print(roots.get(i), 0);
+        }
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification shown : notifications.getActiveNotifications()) {
+            Bundle extras = shown.getNotification().extras;
+            System.out.println("notification: " + extras.getCharSequence(Notification.EXTRA_TITLE) + " — " + extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
