@@ -7,7 +7,10 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
@@ -76,6 +79,7 @@ import java.util.List;
  *   broadcast:&lt;action&gt;       send a broadcast with that action to the app
  *   push:&lt;title&gt;|&lt;message&gt;|&lt;link&gt;  a push message arrives (the GCM receive broadcast)
  *   widget                     place the home-screen widget and run its update
+ *   install:&lt;package&gt;        an app with a launcher activity is installed (package-added broadcast)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -354,6 +358,20 @@ public class AppStart {
                 break;
             case "widget":
                 addWidget(context);
+                break;
+            case "install":
+                // An app with a launcher activity is installed (the package-added broadcast)
+                ComponentName main = new ComponentName(parts[1], parts[1] + ".Main");
+                shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+                IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+                launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+                shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
+                Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + parts[1])).setPackage(context.getPackageName());
+                // Robolectric registers the manifest's receivers without their data schemes, so the
+                // receivers the package manager resolves get it as the system would hand it
+                for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(added, 0)) {
+                    ((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(context, added);
+                }
                 break;
             default:
                 System.out.println("Unknown step " + step);

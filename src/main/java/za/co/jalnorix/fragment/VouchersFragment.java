@@ -189,8 +189,8 @@ public class VouchersFragment extends DaggerFragment implements AdapterView.OnIt
 				}
 			}
 
-			// Without both ids no request is made.
-			if (mVoucherLayoutId != null && mVoucherPlacementId != null) {
+			// Without both ids, or once vouchers are listed (this event comes again on every resume), no request is made.
+			if (mVoucherLayoutId != null && mVoucherPlacementId != null && (mContentVouchers == null || mContentVouchers.size() == 0)) {
 				mNetWorkManager.getVoucherContent(
 						mVoucherLayoutId,
 						mVoucherPlacementId,
