@@ -11,9 +11,11 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
@@ -86,7 +88,7 @@ import java.util.List;
  *   broadcast:&lt;action&gt;[:&lt;data&gt;]  send a broadcast with that action (and data URI) to the app
  *                              (broadcast:android.intent.action.PACKAGE_ADDED:package:com.example.notes)
  *   push:&lt;title&gt;|&lt;message&gt;|&lt;link&gt;  a push message arrives (the GCM receive broadcast)
- *   install:&lt;package&gt;[:&lt;label&gt;]  that app is installed on the device (no broadcast: send PACKAGE_ADDED for that)
+ *   install:&lt;package&gt;[:&lt;label&gt;]  that app, with a launcher activity, is installed (and PACKAGE_ADDED sent)
  *   notification:open|dismiss  open or swipe away the newest notification (its content or delete intent)
  *   alarm                      the next scheduled alarm goes off
  *   serverlog                  print what the stand-in server recorded (GET /stub/log)
@@ -410,6 +412,13 @@ public class AppStart {
                 installed.applicationInfo.nonLocalizedLabel = parts.length > 2 ? parts[2] : parts[1];
                 installed.firstInstallTime = System.currentTimeMillis();
                 shadowOf(context.getPackageManager()).installPackage(installed);
+                // with a launcher activity, and the system's package-added broadcast
+                ComponentName main = new ComponentName(parts[1], parts[1] + ".Main");
+                shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+                IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+                launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+                shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
+                sendBroadcast(context, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + parts[1])));
                 break;
             case "notification":
                 NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
