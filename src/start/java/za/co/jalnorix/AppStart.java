@@ -3,7 +3,10 @@ package za.co.jalnorix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -14,6 +17,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -27,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.AdapterViewAnimator;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -75,14 +81,18 @@ import java.util.List;
  *   sim:&lt;mccmnc&gt;             the SIM's network operator (e.g. sim:65510); give it before the target
  *   broadcast:&lt;action&gt;       send a broadcast with that action to the app
  *   push:&lt;title&gt;|&lt;message&gt;|&lt;link&gt;  a push message arrives (the GCM receive broadcast)
+ *   alarm[:&lt;text&gt;]          the scheduled alarm due first (whose intent names that text) goes off
  *   widget                     place the home-screen widget and run its update
+ *   widget:tap:&lt;id name&gt;     tap a view of the widget (a collection's card on top)
+ * The app's started services run as they are started; the placed widgets are printed with each screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowWidgetHost.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final List<Integer> mWidgets = new ArrayList<>();
     private int mShot;
 
     @Test
@@ -200,12 +210,35 @@ public class AppStart {
 
     void settle() throws Exception {
         settleLooper();
+        while (runStartedServices()) {
+            settleLooper();
+        }
         // Views that scroll by themselves (the drawer's slide) move only as they are drawn
         if (!mStack.isEmpty()) {
             drawWindows();
             settleLooper();
         }
         followStartedActivities();
+    }
+
+    /**
+     * Runs the services the app started, as the system would (an IntentService works on its own
+     * thread); false when none was started. The tests run them the same way.
+     */
+    @SuppressWarnings("unchecked")
+    public static boolean runStartedServices() throws Exception {
+        boolean ran = false;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            // Until an IntentService's work is done, so that the screens settle on its result
+            for (int i = 0; i < 300 && service instanceof IntentService && !shadowOf(service).isStoppedBySelf(); i++) {
+                Thread.sleep(100);
+            }
+            ran = true;
+        }
+        return ran;
     }
 
     /**
@@ -237,8 +270,13 @@ public class AppStart {
      * Opens what the app started: its own activities in place, other apps' intents are printed.
      */
     void followStartedActivities() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            // The most recent comes first: intents started together (a task stack) open in order
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
             Intent own = resolved(intent);
             if (own == null) {
                 System.out.println("-> leaves the app: " + intent);
@@ -352,12 +390,45 @@ public class AppStart {
                 context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
                         .addCategory(context.getPackageName()).setPackage(context.getPackageName()).putExtras(extras));
                 break;
+            case "alarm":
+                Intent alarm = fireNextAlarm(context, parts.length > 1 ? parts[1] : "");
+                System.out.println(alarm == null ? "No alarm scheduled" : "alarm: " + alarm);
+                break;
             case "widget":
-                addWidget(context);
+                if (parts.length > 2 && parts[1].equals("tap")) {
+                    if (!tapWidget(mWidgets, parts[2])) System.out.println("Nothing to tap in the widget: " + parts[2]);
+                } else {
+                    mWidgets.addAll(addWidget(context));
+                }
                 break;
             default:
                 System.out.println("Unknown step " + step);
         }
+    }
+
+    /**
+     * The alarm due first whose intent names the text goes off (a repeating one is scheduled
+     * again); returns its intent, or null when there is none. The tests fire alarms the same way.
+     */
+    public static Intent fireNextAlarm(Context context, String text) {
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm next = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && String.valueOf(shadowOf(alarm.operation).getSavedIntent()).contains(text)) {
+                next = next == null || dueIn(alarm) < dueIn(next) ? alarm : next;
+            }
+        }
+        if (next == null) return null;
+        shadowOf(alarms).fireAlarm(next);
+        return shadowOf(next.operation).getSavedIntent();
+    }
+
+    /**
+     * Milliseconds until the alarm is due, whether it is set in wall-clock or in elapsed time.
+     */
+    static long dueIn(ShadowAlarmManager.ScheduledAlarm alarm) {
+        boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+        return alarm.triggerAtTime - (wallClock ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime());
     }
 
     void setWifiNetwork(ConnectivityManager connectivity, NetworkInfo.State state) {
@@ -369,9 +440,11 @@ public class AppStart {
     }
 
     /**
-     * Places each app widget the manifest declares, with the initial layout of its provider info.
+     * Places each app widget the manifest declares, with the initial layout of its provider info,
+     * and returns their ids. The tests place widgets the same way.
      */
-    void addWidget(Context context) throws Exception {
+    public static List<Integer> addWidget(Context context) throws Exception {
+        List<Integer> ids = new ArrayList<>();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.getPackageName());
         for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA)) {
@@ -383,7 +456,49 @@ public class AppStart {
             int id = shadowOf(manager).createWidget(
                     Class.forName(info.activityInfo.name).asSubclass(AppWidgetProvider.class), layout);
             System.out.println("Widget " + info.activityInfo.name + " placed, id " + id);
+            // On the home screen: its host view in a window of its own, 320 x 240 dp
+            float dp = context.getResources().getDisplayMetrics().density;
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView((View) widgetView(id).getParent(),
+                    new WindowManager.LayoutParams((int) (320 * dp), (int) (240 * dp),
+                            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.OPAQUE));
+            ids.add(id);
         }
+        return ids;
+    }
+
+    public static View widgetView(int id) {
+        return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+    }
+
+    /**
+     * Taps a view of the widgets by id name; a collection that shows one card at a time takes the
+     * tap on its card on top. False when there is nothing to tap.
+     */
+    public static boolean tapWidget(List<Integer> widgets, String what) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int id : widgets) {
+            View view = widgetView(id).findViewById(app.getResources().getIdentifier(what, "id", app.getPackageName()));
+            if (view instanceof AdapterViewAnimator && ((AdapterViewAnimator) view).getCurrentView() != null) {
+                AdapterViewAnimator stack = (AdapterViewAnimator) view;
+                return stack.performItemClick(stack.getCurrentView(), stack.getDisplayedChild(), stack.getAdapter().getItemId(stack.getDisplayedChild()));
+            }
+            View target = view == null ? null : clickTarget(view);
+            if (target != null) {
+                return target.performClick();
+            }
+        }
+        return false;
+    }
+
+    static View clickTarget(View view) {
+        if (view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickTarget(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     void tap(String what) throws Exception {
@@ -509,6 +624,10 @@ public class AppStart {
             if (i < roots.size() - 1) System.out.println("--- dialog");
             print(roots.get(i), 0);
         }
+        for (int id : mWidgets) {
+            System.out.println("--- widget " + id);
+            print(widgetView(id), 0);
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("toast: " + toast);
@@ -530,6 +649,10 @@ public class AppStart {
             if (name != null) line.append(" #").append(name);
             if (!text.isEmpty()) line.append(" \"").append(text).append('"');
             if (view instanceof Checkable) line.append(((Checkable) view).isChecked() ? " [on]" : " [off]");
+            if (view instanceof AdapterViewAnimator && ((AdapterViewAnimator) view).getAdapter() != null) {
+                int cards = ((AdapterViewAnimator) view).getAdapter().getCount();
+                line.append(cards == 0 ? " [no cards]" : " [card " + (((AdapterViewAnimator) view).getDisplayedChild() + 1) + " of " + cards + " on top]");
+            }
             if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
                 line.append(" (").append(((EditText) view).getHint()).append(')');
             }
@@ -588,5 +711,15 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + file.getPath());
+        for (int id : mWidgets) {
+            View widget = widgetView(id);
+            Bitmap picture = Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.ARGB_8888);
+            widget.draw(new Canvas(picture));
+            File widgetFile = new File(dir, String.format("%02d-widget-%d.png", mShot - 1, id));
+            try (FileOutputStream out = new FileOutputStream(widgetFile)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("picture: " + widgetFile.getPath());
+        }
     }
 }

@@ -36,7 +36,9 @@ public class WidgetContentProvider extends ContentProvider {
 
     static {
         sUriMatcher.addURI(AUTHORITY, DatabaseHelper$FeaturedItem.TABLE_NAME, FEATURED_ITEM);
+        sUriMatcher.addURI(AUTHORITY, DatabaseHelper$FeaturedItem.TABLE_NAME + "/#", FEATURED_ITEM_ID);
         sUriMatcher.addURI(AUTHORITY, DatabaseHelper$AppItem.TABLE_NAME, APP_ITEM);
+        sUriMatcher.addURI(AUTHORITY, DatabaseHelper$AppItem.TABLE_NAME + "/#", APP_ITEM_ID);
     }
 
     /**
