@@ -67,6 +67,7 @@ import java.util.List;
  *   tap:&lt;id name or text&gt;   click a view, a list row, or an options-menu item ("tap:home" is Up)
  *   type:&lt;id name&gt;=&lt;text&gt;  type text into a field
  *   back                       press back (closes a dialog first)
+ *   scroll:&lt;id name or text&gt;  scroll the view into sight
  *   wait[:seconds]             let time pass (default 5 s), e.g. for pagers that advance by themselves
  *   wifi:range:&lt;ssid&gt;       an open access point in range (scan results broadcast)
  *   wifi:connect:&lt;ssid&gt;     the device joins that access point (connectivity broadcast)
@@ -125,7 +126,7 @@ public class AppStart {
 
     /**
      * The launcher activity, the activity a link resolves to, or an activity by class name
-     * (full, or relative to the app's package).
+     * (full, or relative to the app's package), with string extras after a '?'.
      */
     Intent launchIntent(String target) {
         if (target.isEmpty()) {
@@ -135,9 +136,16 @@ public class AppStart {
         if (target.contains("://")) {
             return resolved(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
         }
+        // String extras after the class name: activity.CategoryActivity?CATEGORY_ID=21&LAYOUT_ID=2
+        Intent intent = new Intent();
+        String[] query = target.split("\\?", 2);
+        target = query[0];
+        for (String pair : query.length > 1 ? query[1].split("&") : new String[0]) {
+            intent.putExtra(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+        }
         String name = target.startsWith(".") ? app().getPackageName() + target
                 : target.contains(".za.") || target.startsWith("za.") ? target : app().getPackageName() + "." + target;
-        return new Intent().setClassName(app(), name);
+        return intent.setClassName(app(), name);
     }
 
     /**
@@ -282,6 +290,10 @@ public class AppStart {
                     current().onBackPressed();
                 }
                 break;
+            case "scroll":
+                View shown = find(arg);
+                shown.requestRectangleOnScreen(new android.graphics.Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+                break;
             case "wait":
                 long seconds = arg.isEmpty() ? 5 : Long.parseLong(arg);
                 for (long s = 0; s < seconds; s++) {
@@ -306,6 +318,7 @@ public class AppStart {
         switch (parts[0]) {
             case "sim":
                 shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator(parts[1]);
+                shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(parts[1]);
                 break;
             case "offline":
                 shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -415,6 +428,11 @@ public class AppStart {
                 }
                 break;
             }
+        }
+        // A view that hands its taps to its children (the advert carousel): its first child
+        if (!view.isClickable() && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0
+                && ((ViewGroup) view).getChildAt(0).isClickable()) {
+            view = ((ViewGroup) view).getChildAt(0);
         }
         while (!view.isClickable() && parentOf(view) != null) {
             view = parentOf(view);

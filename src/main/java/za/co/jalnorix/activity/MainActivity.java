@@ -163,6 +163,9 @@ public class MainActivity extends ProgressActivity implements AlwaysOnListener, 
     PagerSlidingTabStrip mTabStrip;
     TabsAdapter mTabsAdapter;
     boolean mUpdateChecked;
+    // The operator's content placement, kept to ask again when its tab is shown
+    String mOperatorLayoutId;
+    String mOperatorPlacementId;
 
     private final List<BackPressInterceptor> mBackPressInterceptors = new ArrayList<>();
     private final List<ViewPager.OnPageChangeListener> mPageChangeListeners = new ArrayList<>();
@@ -245,6 +248,8 @@ public class MainActivity extends ProgressActivity implements AlwaysOnListener, 
                 if (!"MTN".equals(layout.getName())) continue;
                 for (Placement placement : layout.getPlacements()) {
                     if ("Content".equals(placement.getName())) {
+                        mOperatorLayoutId = layout.getId();
+                        mOperatorPlacementId = placement.getId();
                         mNetWorkManager.getOperatorContent(layout.getId(), placement.getId(), System.currentTimeMillis());
                     }
                 }
@@ -366,6 +371,11 @@ public class MainActivity extends ProgressActivity implements AlwaysOnListener, 
             params.put(za.co.jalnorix.Constants.FLURRY_KEY_TAB, String.valueOf(mTabsAdapter.getPageTitle(position)));
             params.put(za.co.jalnorix.Constants.FLURRY_KEY_OPERATOR, mDeviceDetail.getNetworkOperator());
             FlurryAgent.logEvent(za.co.jalnorix.Constants.FLURRY_EVENT_TAB, params);
+            // The operator's tab is made only when it or a tab beside it is shown, mostly after its
+            // content came: it gets it again now, while it listens
+            if (mTabsAdapter.getItemId(position) == TAB_OPERATOR && mOperatorLayoutId != null) {
+                mNetWorkManager.getOperatorContent(mOperatorLayoutId, mOperatorPlacementId, System.currentTimeMillis());
+            }
             for (ViewPager.OnPageChangeListener listener : new ArrayList<>(mPageChangeListeners)) {
                 listener.onPageSelected(position);
             }
