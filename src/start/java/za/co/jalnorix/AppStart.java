@@ -429,10 +429,12 @@ public class AppStart {
                 break;
             }
         }
-        // A view that hands its taps to its children (the advert carousel): its first child
-        if (!view.isClickable() && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0
-                && ((ViewGroup) view).getChildAt(0).isClickable()) {
-            view = ((ViewGroup) view).getChildAt(0);
+        // A view that hands its taps to its children (a pager's pages, the advert carousel): the child in sight
+        for (int i = 0; !view.isClickable() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View page = ((ViewGroup) view).getChildAt(i);
+            if (page.isClickable() && page.getAlpha() > 0 && page.getGlobalVisibleRect(new android.graphics.Rect())) {
+                view = page;
+            }
         }
         while (!view.isClickable() && parentOf(view) != null) {
             view = parentOf(view);
