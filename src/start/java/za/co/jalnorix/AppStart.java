@@ -34,7 +34,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -79,7 +81,9 @@ import java.util.List;
  * test run leaves it out (its name matches no test pattern).
  *
  * Steps (system property start.steps, one per argument):
- *   tap:&lt;id name or text&gt;   click a view, a list row, or an options-menu item ("tap:home" is Up)
+ *   tap:&lt;id name or text&gt;   click a view, a list row, or an options-menu item ("tap:home" is Up);
+ *                              tap:&lt;list id&gt;#&lt;n&gt; clicks row n (from 0) of that list
+ *   swipe:left / swipe:right   draw a finger across the middle of the screen (pagers turn a page)
  *   type:&lt;id name&gt;=&lt;text&gt;  type text into a field
  *   back                       press back (closes a dialog first)
  *   wait[:seconds]             let time pass (default 5 s), e.g. for pagers that advance by themselves
@@ -92,7 +96,8 @@ import java.util.List;
  *   broadcast:&lt;action&gt;[:&lt;data&gt;]  send a broadcast with that action (and data URI) to the app
  *                              (broadcast:android.intent.action.PACKAGE_ADDED:package:com.example.notes)
  *   push:&lt;title&gt;|&lt;message&gt;|&lt;link&gt;  a push message arrives (the GCM receive broadcast)
- *   install:&lt;package&gt;[:&lt;label&gt;]  that app, with a launcher activity, is installed (and PACKAGE_ADDED sent)
+ *   install:&lt;package&gt;[:&lt;label&gt;]  that app, with a launcher activity that also takes plain-text shares,
+ *                              is installed (and PACKAGE_ADDED sent)
  *   notification:open|dismiss  open or swipe away the newest notification (its content or delete intent)
  *   alarm[:&lt;text&gt;]          the scheduled alarm due first (whose intent names that text) goes off
  *   serverlog                  print what the stand-in server recorded (GET /stub/log)
@@ -102,7 +107,7 @@ import java.util.List;
  * are printed with each screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowWidgetHost.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowWidgetHost.class, ShadowActivityClient.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
@@ -132,11 +137,11 @@ public class AppStart {
         show("launch " + (target.isEmpty() ? "(launcher)" : target));
         for (String step : steps) {
             step(step);
-            show(step);
             if (mStack.isEmpty()) {
                 System.out.println("The app has closed.");
                 return;
             }
+            show(step);
         }
     }
 
@@ -301,6 +306,16 @@ public class AppStart {
      * Opens what the app started: its own activities in place, other apps' intents are printed.
      */
     void followStartedActivities() throws Exception {
+        Intent up = ShadowActivityClient.takeUpIntent();
+        if (up != null) {
+            // Up, as the system does it: back to the parent if it is in the stack, else only this activity closes
+            String parent = up.getComponent().getClassName();
+            if (mStack.stream().anyMatch(c -> c.get().getClass().getName().equals(parent))) {
+                launch(up);
+            } else {
+                current().finish();
+            }
+        }
         List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
@@ -310,7 +325,8 @@ public class AppStart {
         for (Intent intent : started) {
             Intent own = resolved(intent);
             if (own == null) {
-                System.out.println("-> leaves the app: " + intent);
+                CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+                System.out.println("-> leaves the app: " + intent + (text != null ? " text: " + text : ""));
                 continue;
             }
             System.out.println("-> opens " + own.getComponent().getShortClassName() + (own.getData() != null ? " " + own.getData() : ""));
@@ -347,9 +363,14 @@ public class AppStart {
                 View dialog = topDialog();
                 if (dialog != null) {
                     dismissTopDialog();
-                } else {
+                } else if (!current().getFragmentManager().popBackStackImmediate()) {
+                    // Robolectric's Activity.onBackPressed only finishes: it leaves out the pop of
+                    // android.app fragments (the share sheet) that the system's does first
                     current().onBackPressed();
                 }
+                break;
+            case "swipe":
+                swipe(arg.equals("right"));
                 break;
             case "wait":
                 long seconds = arg.isEmpty() ? 5 : Long.parseLong(arg);
@@ -430,6 +451,10 @@ public class AppStart {
                 IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
                 launcher.addCategory(Intent.CATEGORY_LAUNCHER);
                 shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
+                IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+                share.addCategory(Intent.CATEGORY_DEFAULT);
+                share.addDataType("text/plain");
+                shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, share);
                 sendBroadcast(context, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + parts[1])));
                 break;
             case "notification":
@@ -577,6 +602,13 @@ public class AppStart {
             shadowOf(current()).clickMenuItem(android.R.id.home);
             return;
         }
+        int row = what.lastIndexOf('#');
+        if (row > 0 && find(what.substring(0, row)) instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) find(what.substring(0, row));
+            int position = Integer.parseInt(what.substring(row + 1));
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+            return;
+        }
         int id = idOf(what);
         View view = find(what);
         if (view == null && id != 0 && shadowOf(current()).getOptionsMenu() == null) {
@@ -606,6 +638,22 @@ public class AppStart {
             view = parentOf(view);
         }
         view.performClick();
+    }
+
+    /**
+     * A finger drawn across the middle of the top window, to the left or to the right.
+     */
+    void swipe(boolean right) {
+        View root = roots().get(0);
+        float y = root.getHeight() / 2f;
+        float from = root.getWidth() * (right ? 0.2f : 0.8f);
+        float to = root.getWidth() * (right ? 0.8f : 0.2f);
+        long time = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, to, y, 0));
     }
 
     View parentOf(View view) {
@@ -719,7 +767,7 @@ public class AppStart {
         for (int i = 0; i < depth; i++) line.append("  ");
         String name = idName(view);
         String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()).replace("\n", " ") : "";
-        boolean leaf = !(view instanceof ViewGroup) || view instanceof AdapterView;
+        boolean leaf = !(view instanceof ViewGroup) || view instanceof AdapterView || view instanceof ViewPager;
         if (!text.isEmpty() || name != null && (leaf || view.isClickable())) {
             line.append(view.getClass().getSimpleName());
             if (name != null) line.append(" #").append(name);
@@ -728,6 +776,9 @@ public class AppStart {
             if (view instanceof AdapterViewAnimator && ((AdapterViewAnimator) view).getAdapter() != null) {
                 int cards = ((AdapterViewAnimator) view).getAdapter().getCount();
                 line.append(cards == 0 ? " [no cards]" : " [card " + (((AdapterViewAnimator) view).getDisplayedChild() + 1) + " of " + cards + " on top]");
+            }
+            if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+                line.append(" [page ").append(((ViewPager) view).getCurrentItem() + 1).append(" of ").append(((ViewPager) view).getAdapter().getCount()).append(']');
             }
             if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
                 line.append(" (").append(((EditText) view).getHint()).append(')');

@@ -154,12 +154,12 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
 
 
     /**
-     * Needs mApp to be loaded. Records the click by app name and an action against the impression
+     * Needs mApp to be loaded. Records the click by package name and an action against the impression
      * by app id.
      */
     private void logClick() {
         final DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
-        dbHelper.upsertAppClick(mApp.getName());
+        dbHelper.upsertAppClick(mApp.getPackageName());
 
         dbHelper.addActionForImpression(mApp.getId());
     }
