@@ -22,10 +22,12 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -39,18 +41,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewConfiguration;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start: runs the app under Robolectric the way a user opens it, from the command line
@@ -65,8 +82,11 @@ import java.util.List;
  *
  * Steps (system property start.steps, one per argument):
  *   tap:&lt;id name or text&gt;   click a view, a list row, or an options-menu item ("tap:home" is Up)
+ *   tap:&lt;id name&gt;@&lt;text&gt;  the view with that id in the list row that shows the text
  *   type:&lt;id name&gt;=&lt;text&gt;  type text into a field
+ *   drag:&lt;text&gt;=&lt;text&gt;     move the row of a drag-sort list that shows the first text to the other's place
  *   back                       press back (closes a dialog first)
+ *   open:&lt;link&gt;              a link opened from outside (e.g. a notification) on top of the app's screens
  *   wait[:seconds]             let time pass (default 5 s), e.g. for pagers that advance by themselves
  *   wifi:range:&lt;ssid&gt;       an open access point in range (scan results broadcast)
  *   wifi:connect:&lt;ssid&gt;     the device joins that access point (connectivity broadcast)
@@ -76,9 +96,12 @@ import java.util.List;
  *   broadcast:&lt;action&gt;       send a broadcast with that action to the app
  *   push:&lt;title&gt;|&lt;message&gt;|&lt;link&gt;  a push message arrives (the GCM receive broadcast)
  *   widget                     place the home-screen widget and run its update
+ *   profile:&lt;name&gt;[|&lt;photo url&gt;]  the device owner's profile (the contacts provider's profile row)
+ *   stub:&lt;route&gt;              POST to a control route of the stand-in server, e.g. stub:version?current=9.0.0
+ * A link shown in a web page is tapped by its text; the started services are printed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppStart.BrowserWebView.class, AppStart.TaskActivity.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
@@ -107,11 +130,11 @@ public class AppStart {
         show("launch " + (target.isEmpty() ? "(launcher)" : target));
         for (String step : steps) {
             step(step);
-            show(step);
             if (mStack.isEmpty()) {
                 System.out.println("The app has closed.");
                 return;
             }
+            show(step);
         }
     }
 
@@ -171,7 +194,9 @@ public class AppStart {
                 }
             }
         }
-        if (!mStack.isEmpty()) {
+        if (!mStack.isEmpty() && current().isFinishing()) {
+            finishTop();
+        } else if (!mStack.isEmpty()) {
             mStack.get(mStack.size() - 1).pause().stop();
         }
         mStack.add(Robolectric.buildActivity(type, intent).setup());
@@ -247,6 +272,17 @@ public class AppStart {
             System.out.println("-> opens " + own.getComponent().getShortClassName() + (own.getData() != null ? " " + own.getData() : ""));
             launch(own);
         }
+        Intent up = TaskActivity.sUpIntent;
+        TaskActivity.sUpIntent = null;
+        for (int i = 0; up != null && i < mStack.size(); i++) {
+            if (mStack.get(i).get().getClass().getName().equals(up.getComponent().getClassName())) {
+                launch(new Intent(up).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                break;
+            }
+        }
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            System.out.println("-> starts " + intent.getComponent().getShortClassName() + " " + intent.getAction());
+        }
         while (!mStack.isEmpty() && current().isFinishing()) {
             finishTop();
             if (!mStack.isEmpty()) {
@@ -281,6 +317,13 @@ public class AppStart {
                 } else {
                     current().onBackPressed();
                 }
+                break;
+            case "open":
+                Intent link = resolved(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
+                if (link != null) launch(link); else System.out.println("No activity of the app opens " + arg);
+                break;
+            case "drag":
+                drag(find(arg.substring(0, arg.indexOf('='))), find(arg.substring(arg.indexOf('=') + 1)));
                 break;
             case "wait":
                 long seconds = arg.isEmpty() ? 5 : Long.parseLong(arg);
@@ -355,9 +398,35 @@ public class AppStart {
             case "widget":
                 addWidget(context);
                 break;
+            case "profile":
+                String[] profile = step.substring(8).split("\\|");
+                setOwnerProfile(profile[0], profile.length > 1 ? profile[1] : null);
+                break;
+            case "stub":
+                HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1/stub/" + step.substring(5)).openConnection();
+                connection.setRequestMethod("POST");
+                try (InputStream in = connection.getInputStream()) {
+                    System.out.println("stand-in server: " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+                break;
             default:
                 System.out.println("Unknown step " + step);
         }
+    }
+
+    /**
+     * The device owner's profile row, which the contacts provider answers for its profile URI.
+     */
+    public static void setOwnerProfile(String name, String photoUrl) {
+        RoboCursor cursor = new RoboCursor() {
+            @Override
+            public void registerContentObserver(android.database.ContentObserver observer) {
+                // the row doesn't change
+            }
+        };
+        cursor.setColumnNames(Arrays.asList("_id", "display_name", "lookup", "photo_thumb_uri"));
+        cursor.setResults(new Object[][] {{1L, name, "owner", photoUrl}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(ContactsContract.Profile.CONTENT_URI, cursor);
     }
 
     void setWifiNetwork(ConnectivityManager connectivity, NetworkInfo.State state) {
@@ -399,6 +468,9 @@ public class AppStart {
         if (view == null && id != 0 && shadowOf(current()).clickMenuItem(id)) {
             return;
         }
+        if (view == null && BrowserWebView.follow(current().getWindow().getDecorView(), what)) {
+            return;
+        }
         if (view == null) {
             System.out.println("Nothing to tap: " + what);
             return;
@@ -407,6 +479,7 @@ public class AppStart {
         View child = view;
         for (View parent = parentOf(view); parent != null; child = parent, parent = parentOf(parent)) {
             if (parent instanceof AdapterView) {
+                if (view != child && view.isClickable()) break; // a switch or button of the row
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(child);
                 if (!child.isClickable() || child == view && !view.hasOnClickListeners()) {
@@ -420,6 +493,27 @@ public class AppStart {
             view = parentOf(view);
         }
         view.performClick();
+    }
+
+    /**
+     * Drags a list row onto another's place. A drag-sort list's drag posts its animation steps
+     * to run at once, which Robolectric's paused looper repeats without end; so the move goes
+     * through the list's moveItem, which hands it to the app's DropListener as a drop does.
+     */
+    void drag(View from, View to) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) parentOf(rowOf(from));
+        list.getClass().getMethod("moveItem", int.class, int.class)
+                .invoke(list, list.getPositionForView(from), list.getPositionForView(to));
+    }
+
+    /**
+     * The list row (the child of the list) that holds the view.
+     */
+    View rowOf(View view) {
+        while (view != null && !(parentOf(view) instanceof AdapterView)) {
+            view = parentOf(view);
+        }
+        return view;
     }
 
     View parentOf(View view) {
@@ -436,6 +530,10 @@ public class AppStart {
      * first, since they are on top.
      */
     View find(String what) {
+        if (what.contains("@")) {
+            View row = rowOf(find(what.substring(what.indexOf('@') + 1)));
+            return row == null ? null : row.findViewById(idOf(what.substring(0, what.indexOf('@'))));
+        }
         int id = idOf(what);
         for (View root : roots()) {
             View found = id != 0 ? root.findViewById(id) : null;
@@ -519,11 +617,13 @@ public class AppStart {
 
     void print(View view, int depth) {
         // Views scrolled or paged out of the window are not on screen
-        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        // (Robolectric's WebView has no size: its page is printed all the same)
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect()) && !(view instanceof WebView)) return;
         StringBuilder line = new StringBuilder();
         for (int i = 0; i < depth; i++) line.append("  ");
         String name = idName(view);
-        String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()).replace("\n", " ") : "";
+        String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()).replace("\n", " ")
+                : view instanceof WebView ? ((BrowserWebView) Shadow.extract(view)).mShown : "";
         boolean leaf = !(view instanceof ViewGroup) || view instanceof AdapterView;
         if (!text.isEmpty() || name != null && (leaf || view.isClickable())) {
             line.append(view.getClass().getSimpleName());
@@ -588,5 +688,107 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + file.getPath());
+    }
+
+    /**
+     * The start's WebView. Robolectric's shadow records what the app asks of it but loads nothing;
+     * this one also fetches each page it shows from the stand-in server, keeps the history as a
+     * browser does, tells the page's clients (started, title, finished) and, when a link of the
+     * page is tapped, asks the app's WebViewClient first, as WebView does.
+     */
+    @Implements(WebView.class)
+    public static class BrowserWebView extends ShadowWebView {
+        @RealObject WebView mWebView;
+        String mShown = "";
+        final Map<String, String> mLinks = new LinkedHashMap<>();
+
+        @Implementation
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            pushEntryToHistory(url);
+            show(url);
+        }
+
+        @Implementation
+        protected void goBack() {
+            super.goBack();
+            show(getOriginalUrl());
+        }
+
+        @Implementation
+        protected void goForward() {
+            super.goForward();
+            show(getOriginalUrl());
+        }
+
+        @Implementation
+        protected void reload() {
+            super.reload();
+            show(getOriginalUrl());
+        }
+
+        void show(String url) {
+            String page;
+            try (InputStream in = new URL(url).openStream()) {
+                page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                page = "<title>" + e + "</title>";
+            }
+            mLinks.clear();
+            Matcher link = Pattern.compile("<a href=\"([^\"]*)\">(.*?)</a>").matcher(page);
+            while (link.find()) {
+                try {
+                    mLinks.put(link.group(2).toLowerCase(), new URL(new URL(url), link.group(1)).toString());
+                } catch (java.net.MalformedURLException e) {
+                    // not a link the page can follow
+                }
+            }
+            Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(page);
+            mShown = url + " | " + page.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            if (getWebViewClient() != null) getWebViewClient().onPageStarted(mWebView, url, null);
+            if (getWebChromeClient() != null) {
+                getWebChromeClient().onProgressChanged(mWebView, 100);
+                if (title.find()) getWebChromeClient().onReceivedTitle(mWebView, title.group(1));
+            }
+            if (getWebViewClient() != null) getWebViewClient().onPageFinished(mWebView, url);
+        }
+
+        /**
+         * Taps the link with that text on a page shown in the window; false when there is none.
+         */
+        static boolean follow(View view, String text) {
+            if (view instanceof WebView) {
+                BrowserWebView web = Shadow.extract(view);
+                String url = web.mLinks.get(text.toLowerCase());
+                if (url != null && (web.getWebViewClient() == null
+                        || !web.getWebViewClient().shouldOverrideUrlLoading((WebView) view, url))) {
+                    ((WebView) view).loadUrl(url);
+                }
+                return url != null;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (follow(((ViewGroup) view).getChildAt(i), text)) return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Up as the system does it (Robolectric's Activity does nothing): the activity finishes, and
+     * the parent, when it is in the task, gets the intent with the activities above it finished.
+     */
+    @Implements(Activity.class)
+    public static class TaskActivity extends ShadowActivity {
+        public static Intent sUpIntent;
+        @RealObject Activity mActivity;
+
+        @Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            sUpIntent = upIntent;
+            mActivity.finish();
+            return true;
+        }
     }
 }

@@ -66,6 +66,7 @@ public class WebActivity extends FlurryActivity {
 
         setContentView(R.layout.activity_web);
 
+        mAnalytics.initializeTracker();
         mAnalytics.sendCollectiveScreenName("Web Screen");
 
         TypedArray attributes = this.obtainStyledAttributes(theme.getThemeId(), new int[]{

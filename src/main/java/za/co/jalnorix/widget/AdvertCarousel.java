@@ -259,7 +259,7 @@ public class AdvertCarousel extends FrameLayout implements View.OnClickListener 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mHandler.removeCallbacks(mAnimationRunnable);
+        if (mHandler != null) mHandler.removeCallbacks(mAnimationRunnable);
         mAnimationRunnable = null;
         mHandler = null;
     }
@@ -270,7 +270,7 @@ public class AdvertCarousel extends FrameLayout implements View.OnClickListener 
 
     public void setAdverts(ArrayList<GenericContentArrayModel> adverts) {
         // Reset the handler.
-        mHandler.removeCallbacks(mAnimationRunnable);
+        if (mHandler != null) mHandler.removeCallbacks(mAnimationRunnable);
         mAnimationRunnable = null;
         mHandler = null;
         setupRunnable();

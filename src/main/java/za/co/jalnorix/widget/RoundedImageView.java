@@ -35,10 +35,10 @@ public class RoundedImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The image is rendered once into an offscreen bitmap at canvas size and then reused as a
+        // The image is rendered once into an offscreen bitmap at view size and then reused as a
         // shader. Each image setter clears the cache.
         if (mShadowedBitmap == null) {
-            mShadowedBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+            mShadowedBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             super.onDraw(new Canvas(mShadowedBitmap));
 
             BitmapShader shader;
@@ -46,7 +46,7 @@ public class RoundedImageView extends ImageView {
 
             mMaskedPaint.setShader(shader);
 
-            mBitmapRect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
+            mBitmapRect = new RectF(0, 0, getWidth(), getHeight());
         }
 
         canvas.drawRoundRect(mBitmapRect, mBitmapRect.width() / 2, mBitmapRect.height() / 2, mMaskedPaint);
