@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -23,7 +22,6 @@ import za.co.jalnorix.AppStart;
 import za.co.jalnorix.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppStart.TaskActivity.class)
 public class WebActivityTest {
 
     /**
@@ -54,6 +52,7 @@ public class WebActivityTest {
         assertEquals(1, web.getGoForwardInvocations());
         assertEquals(1, web.getReloadInvocations());
 
+        AppStart.TaskActivity.sUpIntent = null;
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), AppStart.TaskActivity.sUpIntent.getComponent().getClassName());
