@@ -3,6 +3,7 @@ package za.co.jalnorix.activity;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -87,6 +88,7 @@ import za.co.jalnorix.model.ContentDataWrapper;
 import za.co.jalnorix.model.LayoutBuilder;
 import za.co.jalnorix.model.Placement;
 import za.co.jalnorix.network.CollectivService;
+import za.co.jalnorix.receiver.ScheduledDataCollectionReceiver;
 import za.co.jalnorix.service.CollectivDataCollectionService;
 import za.co.jalnorix.service.PushRegistrationService;
 import za.co.jalnorix.util.PreferenceHelper;
@@ -205,8 +207,12 @@ public class MainActivity extends ProgressActivity implements AlwaysOnListener, 
         super.onStart();
         mNetWorkManager.getMainContentCall(getLastLocation(), System.currentTimeMillis());
 
-        // A fresh install has no update broadcast, so what AppUpdateReceiver starts is started here
-        CollectivDataCollectionService.scheduleDataCollectionService(this);
+        // A fresh install has no update broadcast, so what AppUpdateReceiver starts is started here;
+        // the alarm once, or each opening of the screen would set it off again at once
+        if (PendingIntent.getBroadcast(this, 0, new Intent(this, ScheduledDataCollectionReceiver.class),
+                PendingIntent.FLAG_NO_CREATE) == null) {
+            CollectivDataCollectionService.scheduleDataCollectionService(this);
+        }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs.getBoolean(za.co.jalnorix.Constants.PREF_NOTIFICATION, true)
                 && TextUtils.isEmpty(RegistrationStore.getRegistrationId(this))) {
