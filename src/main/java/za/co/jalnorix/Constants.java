@@ -10,10 +10,10 @@ public class Constants {
         // switch between staging and production environments
         if (BuildConfig.BETA) {
             FLURRY_KEY = "FLURRY_KEY_STAGING_PLACEHOLDER";
-            API_HOST = "http://staging.appservice.example";
+            API_HOST = "https://staging.appservice.example";
         } else {
             FLURRY_KEY = "FLURRY_KEY_PLACEHOLDER";
-            API_HOST = "http://api.appservice.example";
+            API_HOST = "https://api.appservice.example";
         }
     }
 

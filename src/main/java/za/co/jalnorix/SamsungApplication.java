@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -52,11 +53,15 @@ public class SamsungApplication extends Application
 		InputStream in = getResources().openRawResource(R.raw.appconfig);
 
 		Properties props = new Properties();
-		props.load(in);
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 
 		// Device information
 		Constants.PHONE_IMEI = getDeviceId_2();
-		Constants.PHONE_OS_ID = "android_id";
+		Constants.PHONE_OS_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		Constants.PHONE_PLATFORM = "Android "+android.os.Build.VERSION.RELEASE;
 		Constants.PHONE_LANGUAGE = getDeviceLanguage();
 		
@@ -125,7 +130,13 @@ public class SamsungApplication extends Application
 	public String getDeviceId_2()
 	{
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonyManager.getDeviceId();
+		String imei;
+		try {
+			imei = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			// Android 10 and later keep the IMEI from apps
+			imei = null;
+		}
 		
 		return imei;
 	}
@@ -208,11 +219,15 @@ public class SamsungApplication extends Application
 	// Retrieve application settings from the property file
 	public void startApplication() throws Exception
 	{
-		// Capture phone and application information
-		getAppSettings();
-		
-		
-		// Retrieve preferences
-		getAppPreferences();
+		try
+		{
+			// Capture phone and application information
+			getAppSettings();
+		}
+		finally
+		{
+			// Retrieve preferences, also when a setting is missing
+			getAppPreferences();
+		}
 	}
 }

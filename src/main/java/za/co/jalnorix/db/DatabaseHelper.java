@@ -168,16 +168,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The null where clause removes every impression row.
+     * Removes every impression row stored at or before impressedUntil, so that rows stored later
+     * stay.
      */
-    public void deleteAllImpressions() {
+    public void deleteAllImpressions(DateTime impressedUntil) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         if (db != null) {
             db.delete(
                     DatabaseHelper$ImpressionEntry.TABLE_NAME,
-                    null,
-                    null
+                    DatabaseHelper$ImpressionEntry.IMPRESSED_AT + " <= ?",
+                    new String[] {String.valueOf(impressedUntil.getMillis())}
             );
         }
     }

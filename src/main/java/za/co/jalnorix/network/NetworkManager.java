@@ -198,13 +198,13 @@ public class NetworkManager implements CollectivService {
   }
 
   @Override public void getDeviceHistory(final long startTime) {
-    FlurryAgent.logEvent("operator content", true);
+    FlurryAgent.logEvent("device history", true);
     new NetworkRequest<DeviceHistoryWrapper>(
         Constants.API_DEVICE_HISTORY, getHeaders(), false, new TypeReference<DeviceHistoryWrapper>() {
     }
     ) {
       @Override protected void onPostExecute(DeviceHistoryWrapper result) {
-        FlurryAgent.endTimedEvent("operator content");
+        FlurryAgent.endTimedEvent("device history");
         long timeDiff = System.currentTimeMillis() - startTime;
         mAnalytics.sendCollectivNetworkDurationEvent(
             "Network call", timeDiff, "Device History Content Call", null);

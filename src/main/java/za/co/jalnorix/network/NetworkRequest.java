@@ -55,9 +55,10 @@ public abstract class NetworkRequest<T> extends AsyncTask<Void, Void, T> {
             for (Pair<String, String> header : mHeaders) {
                 connection.setRequestProperty(header.first, header.second);
             }
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
+        }
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            connection.disconnect();
+            return null;
         }
         return mObjectMapper.readValue(connection.getInputStream(), this.mType);
     }

@@ -85,7 +85,7 @@ public class HttpUtil {
 
             return false;
         }
-        return true;
+        return false;
     }
 
     /**
@@ -100,11 +100,11 @@ public class HttpUtil {
                 String value = entry.second;
                 if (value != null) {
                     ret += String.format("%s%s=%s", sep, URLEncoder.encode(entry.first, "utf-8"), URLEncoder.encode(value, "utf-8"));
+                    sep = "&";
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            sep = "&";
         }
         return ret;
     }

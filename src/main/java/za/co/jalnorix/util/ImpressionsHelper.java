@@ -68,9 +68,10 @@ public class ImpressionsHelper {
                         } finally {
                             urlConnection.disconnect();
                         }
-                        // Stored impressions are deleted only after a 200 response. On any failure
-                        // they stay in the database and are sent again on the next call.
-                        if (posted) db.deleteAllImpressions();
+                        // The impressions sent are deleted only after a 200 response, up to the
+                        // newest of them (the list is newest first), so those stored meanwhile stay.
+                        // On any failure they stay in the database and are sent again on the next call.
+                        if (posted) db.deleteAllImpressions(tallies.get(0).getImpressedAt());
                     }
                 }
                 return null;

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,7 +188,7 @@ public class DetailActivityTest {
                 {"?mtn=&featured=yes", "false", "App"},
         };
         for (String[] c : cases) {
-            db().deleteAllImpressions();
+            db().deleteAllImpressions(new DateTime());
             ActivityController<DetailActivity> controller = launch("collectiv://app/101" + c[0]);
             DetailActivity activity = controller.get();
 

@@ -28,7 +28,7 @@ public abstract class GCMRegistrationService extends IntentService {
         ApplicationInfo info;
         try {
             info = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            if (info != null) {
+            if (info != null && info.metaData != null) {
                 return info.metaData.getString(GCM_PROJECT_ID);
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -36,7 +36,7 @@ public abstract class GCMRegistrationService extends IntentService {
             // not catch it and it escapes onHandleIntent.
             throw new IllegalStateException("Application has not defined " + GCM_PROJECT_ID);
         }
-        return null;
+        throw new IllegalStateException("Application has not defined " + GCM_PROJECT_ID);
     }
 
 
