@@ -76,7 +76,9 @@ class MainActivity$15 extends Handler
       else
       {
         int replyIndex = response.indexOf("AuthenticationReply");
-        String authenticationReply = response.substring(replyIndex - 1, response.indexOf("AuthenticationReply", replyIndex + 13) + 20);
+        int replyEnd = response.indexOf("AuthenticationReply", replyIndex + 13);
+        // without its closing marker the reply holds no message
+        String authenticationReply = replyEnd < 0 ? "" : response.substring(replyIndex - 1, replyEnd + 20);
         int messageStart = authenticationReply.indexOf("ReplyMessage");
         if (messageStart < 0)
         {
@@ -86,8 +88,8 @@ class MainActivity$15 extends Handler
         else
         {
           int messageEnd = authenticationReply.indexOf("ReplyMessage", messageStart + 12);
-          replyMessage = authenticationReply.substring(messageStart + 13, messageEnd - 2);
-          if (replyMessage.equalsIgnoreCase("Authentication Success"))
+          replyMessage = messageEnd < 0 ? null : authenticationReply.substring(messageStart + 13, messageEnd - 2);
+          if ("Authentication Success".equalsIgnoreCase(replyMessage))
           {
             success = Boolean.valueOf(true);
             DatabaseHelper.getInstance(this.activity.getApplicationContext()).addImpression(Constants.auth_user, "AlwaysOn", false);

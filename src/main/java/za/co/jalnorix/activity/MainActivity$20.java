@@ -47,7 +47,8 @@ class MainActivity$20 extends Thread
       if ((body != null) && ((body instanceof SoapObject)))
       {
         String usageResult = ((SoapObject)body).getPropertyAsString("getUsageResult");
-        if (usageResult != null)
+        // an answer with fewer than two ';', such as an error text, holds no usage
+        if (usageResult != null && usageResult.indexOf(';') != usageResult.lastIndexOf(';'))
         {
           // result is ';'-separated: the remaining data follows the first field, the expiry date is the last one
           String fields = usageResult.substring(1 + usageResult.indexOf(';'), usageResult.length());

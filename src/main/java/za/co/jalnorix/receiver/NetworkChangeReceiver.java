@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,10 +54,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         return result;
 	}
 	
-	final String getHtmlSource(String uri, boolean followInternalRedirect)
+	final String getHtmlSource(String uri, boolean followInternalRedirect) throws IOException
     {
         InputStream is = null;
         String result = "";
+        HttpClient httpClient = null;
 
         try
         {
@@ -67,7 +69,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             int timeoutSocket = 15000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
             
-            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
             HttpGet httpGet = new HttpGet(uri);
             
             HttpResponse response = null;
@@ -119,6 +121,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         catch (Exception e)
         {
             e.printStackTrace();
+            // the callers try again
+            throw e;
         }
         finally
         {
@@ -131,6 +135,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             {
                 e.printStackTrace();
             }
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -277,7 +283,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 {
                     try 
                     {
-                        String authUrl = Constants.loginUrl + "?username=" + Constants.auth_user + "&password=" + Constants.auth_pass;
+                        String authUrl = Constants.loginUrl + "?username=" + URLEncoder.encode(Constants.auth_user, "UTF-8") + "&password=" + URLEncoder.encode(Constants.auth_pass, "UTF-8");
                         htmlSource = getHtmlSource(authUrl, false);
                         done = true;
                     }
@@ -308,7 +314,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     {          
                         // grab login response bit from the html source
                         int indexEnd = htmlSource.indexOf("AuthenticationReply", indexStart + "AuthenticationReply".length());
-                        String authReply = htmlSource.substring(indexStart - 1, indexEnd + 20);
+                        // without its closing marker the reply holds no message
+                        String authReply = indexEnd < 0 ? "" : htmlSource.substring(indexStart - 1, indexEnd + 20);
 
                         // try to get the reply message
                         indexStart = authReply.indexOf("ReplyMessage");
@@ -320,7 +327,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         else
                         {
                             indexEnd = authReply.indexOf("ReplyMessage", indexStart + "ReplyMessage".length());
-                            serverMessage = authReply.substring(indexStart + "ReplyMessage".length() + 1, indexEnd - 2);
+                            serverMessage = indexEnd < 0 ? "" : authReply.substring(indexStart + "ReplyMessage".length() + 1, indexEnd - 2);
                             
                             if (!serverMessage.equalsIgnoreCase("Authentication Success"))
                             {

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,7 +29,6 @@ import za.co.jalnorix.AppStart;
 import za.co.jalnorix.R;
 import za.co.jalnorix.Stubs;
 import za.co.jalnorix.alwayson.Constants;
-import za.co.jalnorix.alwayson.fragment.MainFragment;
 
 /**
  * J12-J13: the Wi-Fi hotspot tab against the stand-in provider (register, log in, usage, help),
@@ -44,8 +42,6 @@ public class MainActivityWifiTest {
     @Before
     public void setUp() throws Exception {
         Stubs.reset();
-        // The tab registers its receivers once per process until it is detached
-        ReflectionHelpers.setStaticField(MainFragment.class, "isListening", false);
         Constants.auth_user = null;
         Constants.auth_pass = null;
         Constants.logged_in = false;

@@ -56,11 +56,9 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 	public static final String TAG_BUTTON_LOGIN_CANCEL = "TAG_BUTTON_LOGIN_CANCEL";
 
 	/**
-	 * Static, so the flag is shared by every instance in the process. While one instance has the
-	 * receivers registered, another instance attaching skips registration until onDetach resets
-	 * the flag.
+	 * Set while this instance has its receivers registered, so that onDetach unregisters them.
 	 */
-	private static boolean isListening = false;
+	private boolean isListening = false;
 
 	private LinearLayout mLayoutMain;
 	private LinearLayout mLayoutDataForm;
@@ -231,10 +229,9 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 				break;
 			case TAG_BUTTON_MAIN_HELP:
 				setLayoutVisible(21);
-				// Runs after setLayoutVisible(21) and overrides the help text it set. Here only
-				// auth_user is tested, whereas setLayoutVisible requires both auth_user and
-				// auth_pass.
-				if (Constants.auth_user != null) {
+				// Runs after setLayoutVisible(21) and sets the same help text, on the same test of
+				// auth_user and auth_pass.
+				if (Constants.auth_user != null && Constants.auth_pass != null) {
 					mHelpStatus.setText(MESSAGE_STATUS_PREV);
 					mHelpUsername.setVisibility(View.VISIBLE);
 					mHelpPassword.setVisibility(View.VISIBLE);
