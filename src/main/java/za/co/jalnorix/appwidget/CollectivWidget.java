@@ -35,18 +35,22 @@ public class CollectivWidget extends AppWidgetProvider {
      */
     public static String WIDGET_ROTATE_FEATURED = "za.co.jalnorix.appwidget.ROTATE_FEATURED";
     private Handler mWorkerQueue;
+    private static HandlerThread sWorkerThread;
 
     private WidgetDataProviderObserver mFeaturedDataObserver;
 
     /**
-     * Each instance starts its own worker thread. If no looper is available the handler stays
-     * null, and the observer then gets onChange on a binder thread.
+     * Every instance (one per broadcast) uses the one worker thread, which the first starts. If no
+     * looper is available the handler stays null, and the observer then gets onChange on a binder
+     * thread.
      */
     public CollectivWidget() {
         mWorkerQueue = null;
-        HandlerThread thread = new HandlerThread("CollectivWidget-worker");
-        thread.start();
-        Looper looper = thread.getLooper();
+        if (sWorkerThread == null) {
+            sWorkerThread = new HandlerThread("CollectivWidget-worker");
+            sWorkerThread.start();
+        }
+        Looper looper = sWorkerThread.getLooper();
         if (looper != null) {
             mWorkerQueue = new Handler(looper);
         }
@@ -162,13 +166,14 @@ public class CollectivWidget extends AppWidgetProvider {
         Intent viewIntent = new Intent(context, DetailActivity.class);
         taskStackBuilder.addNextIntent(viewIntent);
         // Set the pending intent template so the operation can be generated
-        views.setPendingIntentTemplate(R.id.stack_view, taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT));
+        // Updating the current one keeps it valid for the widgets set up before this one.
+        views.setPendingIntentTemplate(R.id.stack_view, taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Title bar
         Intent activityIntent = new Intent(context, MainActivity.class);
         // Tapping the title bar opens MainActivity rather than an item.
         views.setOnClickPendingIntent(R.id.widget_title_bar,
-                PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+                PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Update the widget
         appWidgetManager.updateAppWidget(appWidgetId, views);

@@ -91,13 +91,18 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     @Override
     public void onDataSetChanged() {
         long ident = Binder.clearCallingIdentity();
-        // Replaces the cursor reference with a fresh query on each refresh.
+        // Replaces the cursor with a fresh query on each refresh, closing the one it had.
+        if (mCursor != null) {
+            mCursor.close();
+        }
         mCursor = service.getContentResolver().query(DatabaseHelper$FeaturedItem.getContentUri(), null, null, null, null);
         Binder.restoreCallingIdentity(ident);
     }
 
     @Override
     public void onDestroy() {
-        mCursor.close();
+        if (mCursor != null) {
+            mCursor.close();
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -43,12 +44,19 @@ class WidgetImageHelper {
                 }
                 else {
                     // Otherwise download it and store it on disk
-                    bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                    InputStream in = new URL(url).openStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        // Closing the stream hands the connection back
+                        in.close();
+                    }
                     // Only a successful decode is written to disk, as PNG. PNG ignores the quality
                     // value of 100.
                     if (bitmap != null) {
                         FileOutputStream stream = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        stream.close();
                         mBitmapCache.put(fileName, bitmap);
                     }
                 }
