@@ -62,6 +62,7 @@ public class CategoryActivity extends ProgressActivity implements AdapterView.On
         // This must run before super.onCreate and setContentView, or views already inflated keep
         // the manifest theme.
         setTheme(attributes.getResourceId(0, 2131624086));
+        attributes.recycle();
 
         super.onCreate(savedInstanceState);
         

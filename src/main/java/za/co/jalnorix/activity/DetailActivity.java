@@ -530,6 +530,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
                     mShareDisabled = true;
                     invalidateOptionsMenu();
                 }
+                break;
             default:
                 consumed = super.onOptionsItemSelected(item);
                 break;
@@ -576,8 +577,8 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
                         mMtnBackground = new GradientDrawable(
                                 GradientDrawable.Orientation.TOP_BOTTOM, colorArray);
 
+                        setViewBackground(mScrollView, mMtnBackground);
                     }
-                    setViewBackground(mScrollView, mMtnBackground);
                 }
 
             }

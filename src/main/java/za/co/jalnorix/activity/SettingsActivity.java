@@ -61,7 +61,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     private Drawable getDrawableFromTheme(Resources.Theme theme, int defaultId, int attr) {
         TypedArray attributes = theme.obtainStyledAttributes(defaultId, new int[]{attr});
         assert attributes != null;
-        return attributes.getDrawable(0);
+        Drawable drawable = attributes.getDrawable(0);
+        attributes.recycle();
+        return drawable;
     }
 
     /**
@@ -244,6 +246,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     protected void onStop() {
         super.onStop();
         FlurryAgent.onEndSession(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A finished screen stops answering preference changes.
+        mPrefs.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     /**

@@ -49,6 +49,10 @@ public class FeaturedPagerAdapter extends PagerAdapter {
         }
 
         bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            istr.close();
+        } catch (IOException e) {
+        }
 
         return bitmap;
     }
@@ -84,7 +88,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return mFeaturedItems == null ? 0 : 5000;
+        return getRealCount() == 0 ? 0 : 5000;
     }
 
     public ArrayList<GenericContentArrayModel> getImages() {

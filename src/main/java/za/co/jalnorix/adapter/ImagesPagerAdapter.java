@@ -66,6 +66,7 @@ public class ImagesPagerAdapter extends BaseAdapter {
                     viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
+                            parent.getViewTreeObserver().removeOnPreDrawListener(this);
                             String imageUrlWithHints = Magickly.from(finalImageUrl)
                                     .resize(String.format("x%s", parent.getMeasuredHeight()))
                                     .build();

@@ -196,6 +196,11 @@ public class HomeFragment extends DaggerFragment implements AppRow.OnItemClickLi
                     // The sublist is a view backed by mAppsData, not a copy.
                     row.setApps(mAppsData.subList(fromIndex, Math.min(toIndex, apps)));
                 }
+
+                if (apps > 0) {
+                    mScrollView.setVisibility(View.VISIBLE);
+                    mEmptyView.setVisibility(View.GONE);
+                }
             }
         }
     }
@@ -212,6 +217,7 @@ public class HomeFragment extends DaggerFragment implements AppRow.OnItemClickLi
 
             if (mFeaturedItemData != null && mFeaturedItemData.size() > 0) {
                 mFeaturedHolder.setVisibility(View.VISIBLE);
+                mScrollView.setVisibility(View.VISIBLE);
                 mEmptyView.setVisibility(View.GONE);
                 mFeaturedPagerAdapter.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 mFeaturedPagerAdapter.setImages(mFeaturedItemData);
@@ -329,7 +335,12 @@ public class HomeFragment extends DaggerFragment implements AppRow.OnItemClickLi
                 DatabaseHelper dh = DatabaseHelper.getInstance(getActivity());
                 dh.addActionForImpression(id);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException anfe) {
+                    // No app opens this link
+                    anfe.printStackTrace();
+                }
             }
         });
 

@@ -1,5 +1,6 @@
 package za.co.jalnorix.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -26,6 +27,11 @@ class OperatorAdvertListener implements AdvertCarousel.AdvertListener {
 
     DatabaseHelper.getInstance(fragment.getActivity()).addActionForImpression(impressionId);
     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(objectURL));
-    fragment.startActivity(browserIntent);
+    try {
+      fragment.startActivity(browserIntent);
+    } catch (ActivityNotFoundException anfe) {
+      // No app opens this link
+      anfe.printStackTrace();
+    }
   }
 }

@@ -55,6 +55,9 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemClickLi
         if (themedStyle != null && themedStyle.getBoolean(0, false)) {
           top = themedStyle.getDimensionPixelSize(1, 0);
         }
+        if (themedStyle != null) {
+          themedStyle.recycle();
+        }
       }
     }
     return top;

@@ -242,6 +242,9 @@ public class VouchersFragment extends DaggerFragment implements AdapterView.OnIt
 				mGridView.setEmptyView(mEmptyView);
 			}
 			mVoucherAdapter.notifyDataSetChanged();
+		} else if (mContentVouchers != null && mContentVouchers.size() > 0) {
+			// The next page failed, so the next scroll asks for it again.
+			mCurrentPage--;
 		}
 	}
 

@@ -25,6 +25,9 @@ public class SwitchPreferenceEnabler extends PreferenceEnabler {
             mSwitch.setOnCheckedChangeListener(null);
         }
         mSwitch = switchView;
+        if (mSwitch == null) {
+            return;
+        }
         mSwitch.setTag(this);
         mSwitch.setOnCheckedChangeListener(this);
         // Runs after the listener is attached, so any change it causes is written back with the

@@ -257,6 +257,16 @@ public class AdvertCarousel extends FrameLayout implements View.OnClickListener 
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detach dropped the handler: queue the next flip again.
+        if (mHandler == null && mAdverts != null && mAdverts.size() > 1) {
+            setupRunnable();
+            mHandler.postDelayed(mAnimationRunnable, 5000);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mHandler != null) mHandler.removeCallbacks(mAnimationRunnable);

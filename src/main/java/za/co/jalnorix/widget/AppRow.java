@@ -89,6 +89,7 @@ public class AppRow extends LinearLayout implements View.OnClickListener {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             // Asset could not be opened; no bitmap is returned.
         }

@@ -68,7 +68,7 @@ public class CircleIndicator extends View {
         // The stroke is at least 2 px: 1 dp at density 1.5 is 1.5 px, raised to 2.
         strokeWidth = Math.max(2f, strokeWidth);
         mStrokePaint.setStrokeWidth(strokeWidth);
-        mStrokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        mStrokePaint.setStyle(Paint.Style.STROKE);
 
         mFillPaint = new Paint();
         mFillPaint.setColor(Color.WHITE);

@@ -53,6 +53,13 @@ public class RoundedImageView extends ImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        // A new size needs a new rendering.
+        mShadowedBitmap = null;
+        super.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    @Override
     public void setImageBitmap(Bitmap bm) {
         // Clearing the cache makes the next draw render the new image.
         mShadowedBitmap = null;

@@ -62,6 +62,13 @@ public class ShadowedImageView extends ImageView {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		// A new size needs a new rendering.
+		mShadowedBitmap = null;
+		super.onSizeChanged(w, h, oldw, oldh);
+	}
+
+	@Override
 	public void setImageBitmap(Bitmap bm) {
 		// Cleared before the new image is set so the shadow never shows the previous image.
 		mShadowedBitmap = null;

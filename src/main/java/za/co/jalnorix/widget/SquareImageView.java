@@ -26,7 +26,7 @@ public class SquareImageView extends ImageView {
 
 		this.mPaint.setStyle(Paint.Style.STROKE);
 		this.mPaint.setStrokeWidth(px);
-		this.mPaint.setColor(0x00ffffff);
+		this.mPaint.setColor(0xffffffff);
 	}
 
 	public SquareImageView(Context context, AttributeSet attrs) {
@@ -38,7 +38,7 @@ public class SquareImageView extends ImageView {
 
 		this.mPaint.setStyle(Paint.Style.STROKE);
 		this.mPaint.setStrokeWidth(px);
-		this.mPaint.setColor(0x00ffffff);
+		this.mPaint.setColor(0xffffffff);
 	}
 
 	public SquareImageView(Context context, AttributeSet attrs, int defStyle) {
@@ -50,7 +50,7 @@ public class SquareImageView extends ImageView {
 
 		this.mPaint.setStyle(Paint.Style.STROKE);
 		this.mPaint.setStrokeWidth(px);
-		this.mPaint.setColor(0x00ffffff);
+		this.mPaint.setColor(0xffffffff);
 	}
 
 	@Override

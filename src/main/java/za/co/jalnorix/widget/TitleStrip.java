@@ -98,7 +98,7 @@ public class TitleStrip extends LinearLayout {
 		if (a != null) {
 			mTitleTextView.setText(a.getString(0));
 			mTitleTextView.setTextColor(a.getColor(1, 0xffffffff));
-			mTitleTextView.setTextSize(a.getDimensionPixelSize(2,
+			mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(2,
 					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
 							13f, dm)));
 			mTitleTextView.setLayoutParams(new LinearLayout.LayoutParams(
