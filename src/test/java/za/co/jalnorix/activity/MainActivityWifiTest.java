@@ -194,7 +194,8 @@ public class MainActivityWifiTest {
 
     /**
      * MainActivity$15 on the login reply: authentication success, else the provider's error
-     * value (its data-limit wording replaced) after the internet check.
+     * value (its data-limit wording replaced) after the internet check; a reply that holds
+     * AuthenticationReply or ReplyMessage without its closing one is a failed login.
      */
     @Test
     public void loginReplies() throws Exception {
@@ -202,21 +203,27 @@ public class MainActivityWifiTest {
         AppStart.settleLooper();
         openWifiTab();
         String failed = activity.getString(R.string.ao_connection_failed);
+        String gateway = Constants.loginUrl;
+        // a plain page that names the markers in its text
+        String page = "http://www.vendor.example/AuthenticationReply";
         String[][] cases = {
-                // user, password, alert; the success comes last, as it opens the hotspot
-                {"demo001", "wrong", failed + " Incorrect password."},
-                {"nobody", "x", failed + " Unknown username."},
-                {"spent001", "hotspot2", failed + " You have reached your monthly data limit. Please contact AlwaysOn to purchase additional data."},
-                {"demo001", "hotspot1", activity.getString(R.string.ao_connected)},
+                // login page, user, password, alert; the success comes last, as it opens the hotspot
+                {gateway, "demo001", "wrong", failed + " Incorrect password."},
+                {gateway, "nobody", "x", failed + " Unknown username."},
+                {gateway, "spent001", "hotspot2", failed + " You have reached your monthly data limit. Please contact AlwaysOn to purchase additional data."},
+                {page, "demo001", "hotspot1", failed + " " + activity.getString(R.string.ao_login_failed)},
+                {page + "/ReplyMessage/AuthenticationReply", "demo001", "hotspot1", failed + " " + activity.getString(R.string.ao_login_failed)},
+                {gateway, "demo001", "hotspot1", activity.getString(R.string.ao_connected)},
         };
         for (String[] c : cases) {
-            loggedOnTo(c[0], c[1]);
+            Constants.loginUrl = c[0];
+            loggedOnTo(c[1], c[2]);
             Constants.logged_in = false;
             activity.onLoginPressed();
             settleUntil(() -> alert() != null);
 
-            assertEquals(c[0], c[2], alert());
-            assertEquals(c[0], c[2].equals(activity.getString(R.string.ao_connected)), Constants.logged_in);
+            assertEquals(c[0] + " " + c[1], c[3], alert());
+            assertEquals(c[1], c[3].equals(activity.getString(R.string.ao_connected)), Constants.logged_in);
             answerAlert(DialogInterface.BUTTON_POSITIVE);
         }
     }

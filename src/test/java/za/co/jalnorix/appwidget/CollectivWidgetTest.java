@@ -114,4 +114,24 @@ public class CollectivWidgetTest {
         assertEquals(1, stack().getDisplayedChild());
         assertEquals("collectiv://app/110", tap("stack_view").getDataString());
     }
+
+    static long workerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("CollectivWidget-worker")).count();
+    }
+
+    /**
+     * A second widget leaves the first one's card and title working, and the provider's instances
+     * (one per widget placed here, one per broadcast on a device) share one worker thread.
+     */
+    @Test
+    public void aSecondWidgetLeavesTheFirstWorkingAndStartsNoThread() throws Exception {
+        long threads = workerThreads();
+        mWidgets.addAll(AppStart.addWidget(mApp));
+        sync();
+
+        assertEquals(threads, workerThreads());
+        // tap() taps the first widget
+        assertEquals("collectiv://pages/201", tap("stack_view").getDataString());
+        assertEquals(MainActivity.class.getName(), tap("widget_title_bar").getComponent().getClassName());
+    }
 }

@@ -3,9 +3,13 @@ package za.co.jalnorix.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.AutoAdvancePager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -43,6 +49,7 @@ import za.co.jalnorix.model.HomeAppsDataWrapper;
 import za.co.jalnorix.model.HomeFeatureItemsDataWrapper;
 import za.co.jalnorix.network.NetworkManager;
 import za.co.jalnorix.widget.AppRow;
+import za.co.jalnorix.widget.CircleIndicator;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -85,7 +92,7 @@ public class HomeFragmentTest {
     /**
      * J3: Home's featured items page by themselves, its rows show the server's apps and its adverts
      * flip; an app opens its detail, a featured item and an advert open their links and record
-     * their impressions.
+     * their impressions; an advert link that no installed app opens does nothing.
      */
     @Test
     public void showsFeaturedAppsAndAdvertsAndOpensThem() throws Exception {
@@ -122,6 +129,11 @@ public class HomeFragmentTest {
         assertEquals(new String[] {"http://www.wifiprovider.example/bundles", "http://www.vendor.example/phones",
                 "http://finder.wifiprovider.example/"}[shown], opened());
         assertEquals(Arrays.asList(String.valueOf(301 + shown)), impressions(true));
+
+        // No browser: an unresolved link throws where the activity starts
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        carousel.getChildAt(0).performClick();
+        assertEquals(null, shadowOf(mActivity).getNextStartedActivity());
     }
 
     List<String> titles(View row) {
@@ -226,5 +238,39 @@ public class HomeFragmentTest {
 
         assertEquals(View.GONE, view.findViewById(R.id.scroll_view).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(android.R.id.empty).getVisibility());
+
+        // Featured items, or apps, that come after the empty adverts bring the content back
+        home.onFeaturedItemsAvailable(JSON.readValue("{\"content\": [{\"id\": \"201\", \"name\": \"Top apps\","
+                + " \"image_url\": \"http://images.appservice.example/featured/201.png\"}]}", HomeFeatureItemsDataWrapper.class));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.scroll_view).getVisibility());
+        assertEquals(View.GONE, view.findViewById(android.R.id.empty).getVisibility());
+        home.onFeaturedItemsAvailable(JSON.readValue("{\"content\": []}", HomeFeatureItemsDataWrapper.class));
+        home.onAdvertsAvailable(JSON.readValue("{\"content\": []}", HomeAdvertsDataWrapper.class));
+        assertEquals(Arrays.asList(1, 0, 0, 0), rows(home, 1));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.scroll_view).getVisibility());
+        assertEquals(View.GONE, view.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    /**
+     * On a dense screen the title strip's text keeps its size, and a page's dot is a ring, filled
+     * only as far as its page shows.
+     */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void titleStripTextAndDotsOnADenseScreen() throws Exception {
+        ViewGroup strip = launch().getView().findViewById(R.id.title_strip);
+        TextView title = (TextView) strip.getChildAt(0);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, mActivity.getResources().getDisplayMetrics()),
+                title.getTextSize(), 0.5f);
+
+        ViewGroup dots = (ViewGroup) strip.getChildAt(1);
+        CircleIndicator dot = (CircleIndicator) dots.getChildAt(0);
+        for (float fill : new float[] {0f, 1f}) {
+            dot.setFillAlpha(fill);
+            Bitmap picture = Bitmap.createBitmap(dot.getWidth(), dot.getHeight(), Bitmap.Config.ARGB_8888);
+            dot.draw(new Canvas(picture));
+            assertEquals("fill " + fill, (int) (255 * fill), Color.alpha(picture.getPixel(dot.getWidth() / 2, dot.getHeight() / 2)));
+        }
     }
 }

@@ -61,8 +61,8 @@ public class CollectivDataCollectionServiceTest {
     }
 
     /**
-     * J20 (c): the alarm's service uploads the stored impressions with the push token and deletes
-     * them, and reports the installed apps among the home screen's, which Downloads then lists.
+     * J20 (c): the alarm's service uploads the stored impressions with the push token over https
+     * and deletes them, and reports the installed apps among the home screen's, which Downloads then lists.
      */
     @Test
     public void theAlarmUploadsImpressionsAndInstalledApps() throws Exception {
@@ -76,6 +76,7 @@ public class CollectivDataCollectionServiceTest {
 
         JsonNode upload = log("impressions").get(0);
         assertEquals("push-1", upload.get("push_token").asText());
+        assertTrue(upload.get("https").asBoolean());
         assertEquals("301", upload.get("impressions").get(0).get("content_id").asText());
         assertEquals("101", upload.get("impressions").get(1).get("content_id").asText());
         assertTrue(mDb.getImpressions().isEmpty());
