@@ -69,8 +69,9 @@ public class ImpressionsHelper {
                             urlConnection.disconnect();
                         }
                         // The impressions sent are deleted only after a 200 response, up to the
-                        // newest of them (the list is newest first), so those stored meanwhile stay.
-                        // On any failure they stay in the database and are sent again on the next call.
+                        // newest of them (the list is newest first), so those stored meanwhile
+                        // stay. On any failure they stay in the database and are sent again on
+                        // the next call.
                         if (posted) db.deleteAllImpressions(tallies.get(0).getImpressedAt());
                     }
                 }
