@@ -135,10 +135,9 @@ public class CollectivWidget extends AppWidgetProvider {
         PendingIntent pi = getRotatePendingIntent(context);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pi);
-        // 1000 * 60 * 15 = 900,000 ms, so the stack rotates every 15 minutes, starting
-        // immediately, without waking the device.
+        // The stack rotates every 15 minutes, starting immediately, without waking the device.
         am.setRepeating(AlarmManager.ELAPSED_REALTIME,
-                SystemClock.elapsedRealtime(), 1000 * 60 * 15, pi);
+                SystemClock.elapsedRealtime(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pi);
 
         // There may be multiple widgets active, so update all of them
         for (int appWidgetId : appWidgetIds) {

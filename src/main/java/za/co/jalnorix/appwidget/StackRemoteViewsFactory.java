@@ -21,8 +21,8 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
     private WidgetImageHelper mWidgetImageHelper;
 
-    public StackRemoteViewsFactory(StackRemoteViewService colectivWidgetService, Context applicationContext) {
-        this.service = colectivWidgetService;
+    public StackRemoteViewsFactory(StackRemoteViewService service, Context applicationContext) {
+        this.service = service;
         mContext = applicationContext;
         mWidgetImageHelper = new WidgetImageHelper(service);
     }

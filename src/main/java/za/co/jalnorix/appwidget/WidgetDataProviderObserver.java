@@ -15,10 +15,10 @@ class WidgetDataProviderObserver extends ContentObserver {
     private ComponentName mComponentName;
     private int mViewId;
 
-    WidgetDataProviderObserver(CollectivWidget colectivWidget, AppWidgetManager mgr, ComponentName cpn,
+    WidgetDataProviderObserver(CollectivWidget widget, AppWidgetManager mgr, ComponentName cpn,
                                Handler h, int id) {
         super(h);
-        widget = colectivWidget;
+        this.widget = widget;
         mAppWidgetManager = mgr;
         mComponentName = cpn;
         mViewId = id;
