@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
+import za.co.jalnorix.R;
 import za.co.jalnorix.alwayson.Constants;
 import za.co.jalnorix.db.DatabaseHelper;
 
@@ -36,7 +37,7 @@ class MainActivity$15 extends Handler
         {
         }
       }
-      , this.activity.getResources().getString(2131558447));
+      , this.activity.getResources().getString(R.string.ao_connected));
       Constants.logged_in = true;
       this.activity.getUsage();
       if (this.activity.mAlwaysOnUIListener != null)
@@ -44,7 +45,7 @@ class MainActivity$15 extends Handler
       break;
     case 1:
       if ((this.activity.progress != null) && (this.activity.progress.isShowing()))
-        ((TextView)this.activity.progress.findViewById(2131427434)).setText(response);
+        ((TextView)this.activity.progress.findViewById(R.id.description)).setText(response);
       break;
     case 3:
       this.activity.hideProgress();
@@ -101,7 +102,7 @@ class MainActivity$15 extends Handler
         }
       }
       if ((!success.booleanValue()) && (replyMessage == null))
-        replyMessage = this.activity.getResources().getString(2131558446);
+        replyMessage = this.activity.getResources().getString(R.string.ao_login_failed);
       this.activity.runInternetConnectionTest(replyMessage);
       break;
     }
@@ -114,7 +115,7 @@ class MainActivity$15 extends Handler
     {
       this.activity.hideProgress();
       Constants.logged_in = false;
-      String errorMessage = this.activity.getResources().getString(2131558445);
+      String errorMessage = this.activity.getResources().getString(R.string.ao_connection_failed);
       if (response != null)
         errorMessage = errorMessage + " " + response;
       this.activity.showErrorAlert(errorMessage);
@@ -165,7 +166,7 @@ class MainActivity$15 extends Handler
       this.activity.hideProgress();
       if (!response.contains("MSG"))
       {
-        this.activity.showInfoAlert(this.activity.getResources().getString(2131558589));
+        this.activity.showInfoAlert(this.activity.getResources().getString(R.string.ao_register_failed));
         break;
       }
       try
@@ -203,7 +204,7 @@ class MainActivity$15 extends Handler
                 activity.startActivity(intent);
               }
             }
-            , this.activity.getResources().getString(2131558588));
+            , this.activity.getResources().getString(R.string.ao_register_no_hotspot));
             break;
           }
           this.activity.showInfoAlert(new DialogInterface.OnClickListener()
@@ -212,7 +213,7 @@ class MainActivity$15 extends Handler
             {
             }
           }
-          , this.activity.getResources().getString(2131558587));
+          , this.activity.getResources().getString(R.string.ao_register_success));
           break;
         }
         this.activity.showInfoAlert(new DialogInterface.OnClickListener()
@@ -223,12 +224,12 @@ class MainActivity$15 extends Handler
               activity.mAlwaysOnUIListener.onLayoutChange(23);
           }
         }
-        , this.activity.getResources().getString(2131558585));
+        , this.activity.getResources().getString(R.string.ao_register_more_details));
         break;
       }
       catch (Exception exception)
       {
-        this.activity.showErrorAlert(this.activity.getResources().getString(2131558586));
+        this.activity.showErrorAlert(this.activity.getResources().getString(R.string.ao_register_unreadable));
         break;
       }
     }

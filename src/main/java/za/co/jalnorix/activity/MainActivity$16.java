@@ -2,6 +2,8 @@ package za.co.jalnorix.activity;
 
 import java.util.TimerTask;
 
+import za.co.jalnorix.R;
+
 class MainActivity$16 extends TimerTask
 {
   final MainActivity activity;
@@ -13,6 +15,6 @@ class MainActivity$16 extends TimerTask
 
   public void run()
   {
-    this.activity.messageHandler.sendMessage(this.activity.messageHandler.obtainMessage(3, this.activity.getResources().getString(2131558617)));
+    this.activity.messageHandler.sendMessage(this.activity.messageHandler.obtainMessage(3, this.activity.getResources().getString(R.string.ao_connect_timeout)));
   }
 }

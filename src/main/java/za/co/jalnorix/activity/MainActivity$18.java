@@ -2,6 +2,7 @@ package za.co.jalnorix.activity;
 
 import java.net.URLEncoder;
 
+import za.co.jalnorix.R;
 import za.co.jalnorix.alwayson.Constants;
 
 class MainActivity$18 extends Thread
@@ -44,6 +45,6 @@ class MainActivity$18 extends Thread
       this.activity.messageHandler.sendMessage(this.activity.messageHandler.obtainMessage(4, response));
       return;
     }
-    this.activity.messageHandler.sendMessage(this.activity.messageHandler.obtainMessage(5, this.activity.getResources().getString(2131558553)));
+    this.activity.messageHandler.sendMessage(this.activity.messageHandler.obtainMessage(5, this.activity.getResources().getString(R.string.ao_login_page_unreachable)));
   }
 }

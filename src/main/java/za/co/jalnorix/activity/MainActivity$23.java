@@ -2,6 +2,8 @@ package za.co.jalnorix.activity;
 
 import android.content.DialogInterface;
 
+import za.co.jalnorix.R;
+
 class MainActivity$23
   implements DialogInterface.OnClickListener
 {
@@ -24,7 +26,7 @@ class MainActivity$23
     case -1:
     }
     this.activity.showProgress();
-    this.activity.messageHandler.sendMessage(this.activity.messageHandler.obtainMessage(1, this.activity.getResources().getString(2131558484)));
+    this.activity.messageHandler.sendMessage(this.activity.messageHandler.obtainMessage(1, this.activity.getResources().getString(R.string.ao_connecting)));
     new Thread()
     {
       public void run()

@@ -140,8 +140,8 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 			// Both preferences must be present; if either is missing, both usage lines are hidden.
 			// Each line is a label and the stored value joined by one space.
 			if (data != null && expire != null) {
-				mMainRemainingData.setText(String.format("%s %s", getResources().getString(2131558441), data));
-				mMainContractExpire.setText(String.format("%s %s", getResources().getString(2131558440), expire));
+				mMainRemainingData.setText(String.format("%s %s", getResources().getString(R.string.ao_remaining_data_label), data));
+				mMainContractExpire.setText(String.format("%s %s", getResources().getString(R.string.ao_contract_expire_label), expire));
 				mMainRemainingData.setVisibility(View.VISIBLE);
 				mMainContractExpire.setVisibility(View.VISIBLE);
 			} else {
@@ -297,8 +297,8 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 
 		Resources res = getResources();
-		MESSAGE_STATUS_PREV = res.getString(2131558595);
-		MESSAGE_STATUS_NO_PREV = res.getString(2131558594);
+		MESSAGE_STATUS_PREV = res.getString(R.string.ao_help_status_prev);
+		MESSAGE_STATUS_NO_PREV = res.getString(R.string.ao_help_status_no_prev);
 
 		// Stays 0.0 when RELEASE does not parse and SDK_INT is below 18. The poor-network check
 		// below is then skipped.
@@ -327,7 +327,7 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(2130903068, container, false);
+		View v = inflater.inflate(R.layout.ao_fragment_main, container, false);
 
 		mLayoutMain = (LinearLayout) v.findViewById(R.id.main);
 		mLayoutHelp = (LinearLayout) v.findViewById(R.id.help);
@@ -470,8 +470,8 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 			String data = prefs.getString("PREF_ALWAYS_ON_REMAINING_DATA", null);
 			String expire = prefs.getString("PREF_ALWAYS_ON_CONTRACT_EXPIRE", null);
 			if (data != null && expire != null) {
-				mMainRemainingData.setText(String.format("%s %s", getResources().getString(2131558441), data));
-				mMainContractExpire.setText(String.format("%s %s", getResources().getString(2131558440), expire));
+				mMainRemainingData.setText(String.format("%s %s", getResources().getString(R.string.ao_remaining_data_label), data));
+				mMainContractExpire.setText(String.format("%s %s", getResources().getString(R.string.ao_contract_expire_label), expire));
 				mMainRemainingData.setVisibility(View.VISIBLE);
 				mMainContractExpire.setVisibility(View.VISIBLE);
 			} else {
