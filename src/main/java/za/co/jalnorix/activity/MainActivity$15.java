@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
+import static za.co.jalnorix.Constants.TAG_LAYOUT_EXTRA_FORM;
+import static za.co.jalnorix.Constants.TAG_LAYOUT_MAIN;
+
 import za.co.jalnorix.R;
 import za.co.jalnorix.alwayson.Constants;
 import za.co.jalnorix.db.DatabaseHelper;
@@ -41,7 +44,7 @@ class MainActivity$15 extends Handler
       Constants.logged_in = true;
       this.activity.getUsage();
       if (this.activity.mAlwaysOnUIListener != null)
-        this.activity.mAlwaysOnUIListener.onLayoutChange(20);
+        this.activity.mAlwaysOnUIListener.onLayoutChange(TAG_LAYOUT_MAIN);
       break;
     case 1:
       if ((this.activity.progress != null) && (this.activity.progress.isShowing()))
@@ -186,7 +189,7 @@ class MainActivity$15 extends Handler
           DatabaseHelper.getInstance(this.activity.getApplicationContext()).addImpression(Constants.auth_user, "AlwaysOn", true);
           this.activity.getUsage();
           if (this.activity.mAlwaysOnUIListener != null)
-            this.activity.mAlwaysOnUIListener.onLayoutChange(20);
+            this.activity.mAlwaysOnUIListener.onLayoutChange(TAG_LAYOUT_MAIN);
           if ((!Constants.isTargetApConnected) && (!Constants.isTargetApInRange))
           {
             this.activity.showYesNoDialog(new DialogInterface.OnClickListener()
@@ -221,7 +224,7 @@ class MainActivity$15 extends Handler
           public void onClick(DialogInterface dialog, int which)
           {
             if (activity.mAlwaysOnUIListener != null)
-              activity.mAlwaysOnUIListener.onLayoutChange(23);
+              activity.mAlwaysOnUIListener.onLayoutChange(TAG_LAYOUT_EXTRA_FORM);
           }
         }
         , this.activity.getResources().getString(R.string.ao_register_more_details));

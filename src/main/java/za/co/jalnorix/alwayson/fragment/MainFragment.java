@@ -22,6 +22,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import static za.co.jalnorix.Constants.TAG_LAYOUT_DATA_FORM;
+import static za.co.jalnorix.Constants.TAG_LAYOUT_EXTRA_FORM;
+import static za.co.jalnorix.Constants.TAG_LAYOUT_HELP;
+import static za.co.jalnorix.Constants.TAG_LAYOUT_MAIN;
+
 import javax.inject.Inject;
 
 import com.squareup.otto.Bus;
@@ -115,9 +120,9 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 	 * Codes 20 to 23 select main, help, data form and extra form. Any other code leaves every
 	 * visibility unchanged. The help case does not touch the main buttons.
 	 */
-	private void setLayoutVisible(int l) {
-		switch (l) {
-		case 20: // main layout
+	private void setLayoutVisible(int layout) {
+		switch (layout) {
+		case TAG_LAYOUT_MAIN:
 			mLayoutMain.setVisibility(View.VISIBLE);
 			// Three states: logged in hides both buttons, stored credentials offer login, and no
 			// credentials offer registration.
@@ -153,7 +158,7 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 			mLayoutDataForm.setVisibility(View.GONE);
 			mLayoutExtraForm.setVisibility(View.GONE);
 			break;
-		case 21: // help layout
+		case TAG_LAYOUT_HELP:
 			mLayoutMain.setVisibility(View.GONE);
 			mLayoutHelp.setVisibility(View.VISIBLE);
 			mLayoutDataForm.setVisibility(View.GONE);
@@ -171,13 +176,13 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 				mHelpPassword.setVisibility(View.GONE);
 			}
 			break;
-		case 22: // data form layout
+		case TAG_LAYOUT_DATA_FORM:
 			mLayoutMain.setVisibility(View.GONE);
 			mLayoutHelp.setVisibility(View.GONE);
 			mLayoutDataForm.setVisibility(View.VISIBLE);
 			mLayoutExtraForm.setVisibility(View.GONE);
 			break;
-		case 23: // extra form layout
+		case TAG_LAYOUT_EXTRA_FORM:
 			mLayoutMain.setVisibility(View.GONE);
 			mLayoutHelp.setVisibility(View.GONE);
 			mLayoutDataForm.setVisibility(View.GONE);
@@ -221,15 +226,15 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 			String tag = (String) v.getTag();
 			switch (tag) {
 			case TAG_BUTTON_HELP_CLOSE:
-				setLayoutVisible(20);
+				setLayoutVisible(TAG_LAYOUT_MAIN);
 				break;
 			case TAG_BUTTON_HELP_FIND_HOTSPOTS:
 				if (mAlwaysOnListener != null)
 					mAlwaysOnListener.onHelpPressed();
 				break;
 			case TAG_BUTTON_MAIN_HELP:
-				setLayoutVisible(21);
-				// Runs after setLayoutVisible(21) and sets the same help text, on the same test of
+				setLayoutVisible(TAG_LAYOUT_HELP);
+				// Runs after setLayoutVisible(TAG_LAYOUT_HELP) and sets the same help text, on the same test of
 				// auth_user and auth_pass.
 				if (Constants.auth_user != null && Constants.auth_pass != null) {
 					mHelpStatus.setText(MESSAGE_STATUS_PREV);
@@ -270,7 +275,7 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 					mDataFormName.setText("");
 				if (mDataFormSurname != null)
 					mDataFormSurname.setText("");
-				setLayoutVisible(20);
+				setLayoutVisible(TAG_LAYOUT_MAIN);
 				break;
 			case TAG_BUTTON_EXTRA_FORM_SUBMIT:
 				String purchaseDate = mExtraFormDatePurchased.getText().toString();
@@ -281,10 +286,10 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 				}
 				break;
 			case TAG_BUTTON_EXTRA_FORM_CANCEL:
-				setLayoutVisible(20);
+				setLayoutVisible(TAG_LAYOUT_MAIN);
 				break;
 			case TAG_BUTTON_LOGIN_CANCEL:
-				setLayoutVisible(20);
+				setLayoutVisible(TAG_LAYOUT_MAIN);
 				break;
 			default:
 				break;
@@ -408,7 +413,7 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 		mDataFormEmail.setAdapter(adapt);
 		// onViewCreated calls this again. Each call re-reads Constants and the stored usage
 		// preferences.
-		setLayoutVisible(20);
+		setLayoutVisible(TAG_LAYOUT_MAIN);
 
 		return v;
 	}
@@ -464,7 +469,7 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 	@Override
 	public void onGetUsage() {
 		// May be called before the view exists or after it is gone, so the views are null-checked.
-		// This repeats the usage block in setLayoutVisible(20), so the two must be kept in step.
+		// This repeats the usage block in setLayoutVisible(TAG_LAYOUT_MAIN), so the two must be kept in step.
 		if (mMainContractExpire != null && mMainRemainingData != null) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			String data = prefs.getString("PREF_ALWAYS_ON_REMAINING_DATA", null);
@@ -503,7 +508,7 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		setLayoutVisible(20);
+		setLayoutVisible(TAG_LAYOUT_MAIN);
 	}
 
 	private ViewPager.SimpleOnPageChangeListener mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
