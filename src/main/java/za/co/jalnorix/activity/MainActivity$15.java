@@ -198,13 +198,12 @@ class MainActivity$15 extends Handler
               {
                 switch (which)
                 {
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                 default:
                   return;
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                 }
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(Constants.finderUrl));
-                activity.startActivity(intent);
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.finderUrl)));
               }
             }
             , this.activity.getResources().getString(R.string.ao_register_no_hotspot));

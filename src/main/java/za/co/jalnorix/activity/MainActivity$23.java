@@ -20,10 +20,10 @@ class MainActivity$23
   {
     switch (which)
     {
-    case -2:
+    case DialogInterface.BUTTON_NEGATIVE:
     default:
       return;
-    case -1:
+    case DialogInterface.BUTTON_POSITIVE:
     }
     this.activity.showProgress();
     this.activity.messageHandler.sendMessage(this.activity.messageHandler.obtainMessage(1, this.activity.getResources().getString(R.string.ao_connecting)));

@@ -20,12 +20,11 @@ class MainActivity$24
   {
     switch (which)
     {
-    case -2:
+    case DialogInterface.BUTTON_NEGATIVE:
     default:
       return;
-    case -1:
+    case DialogInterface.BUTTON_POSITIVE:
     }
-    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(Constants.finderUrl));
-    this.activity.startActivity(intent);
+    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.finderUrl)));
   }
 }
