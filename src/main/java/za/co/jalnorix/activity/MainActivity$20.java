@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.transport.HttpTransportSE;
 import org.ksoap2.serialization.SoapObject;
@@ -30,19 +31,18 @@ class MainActivity$20 extends Thread
       return;
     try
     {
-      SoapObject request = new SoapObject("http://tempuri.org/", "getUsage");
+      SoapObject request = new SoapObject(Constants.NAMESPACE, "getUsage");
       PropertyInfo usernameProperty = new PropertyInfo();
       usernameProperty.setName("username");
-      usernameProperty.setValue((Object)Constants.auth_user);
-      usernameProperty.setNamespace("http://tempuri.org/");
+      usernameProperty.setValue(Constants.auth_user);
+      usernameProperty.setNamespace(Constants.NAMESPACE);
       request.addProperty(usernameProperty);
-      SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+      SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
       envelope.setOutputSoapObject(request);
       HttpTransportSE transport = new HttpTransportSE("https://hotspot.example/Validation/payment.asmx?wsdl");
       transport.setUrl("https://hotspot.example/Validation/payment.asmx");
       transport.debug = true;
-      String soapAction = "http://tempuri.org/" + "getUsage";
-      transport.call(soapAction, envelope);
+      transport.call(Constants.SOAP_ACTION + "getUsage", envelope);
       Object body = envelope.bodyIn;
       if ((body != null) && ((body instanceof SoapObject)))
       {
