@@ -35,21 +35,21 @@ public class AccessPoint {
      * names in Constants.bannedAP. Case is ignored, so with bannedAP "Secure" any SSID containing
      * "secure" gives false.
      */
-    public static boolean isTargetAp(String csid) {
+    public static boolean isTargetAp(String ssid) {
         boolean result = false;
-        if (csid != null) {
+        if (ssid != null) {
             // set when the SSID contains one of the banned names
-            boolean isValid = false;
+            boolean isBanned = false;
             StringTokenizer st = new StringTokenizer(Constants.bannedAP, ";", false);
             while (st.hasMoreTokens()) {
-                String tmpStr = st.nextToken();
-                if (csid.toUpperCase().contains(tmpStr.toUpperCase())) {
-                    isValid = true;
+                String bannedName = st.nextToken();
+                if (ssid.toUpperCase().contains(bannedName.toUpperCase())) {
+                    isBanned = true;
                     break;
                 }
             }
 
-            if (csid.toUpperCase().contains(Constants.targetAP.toUpperCase()) && !isValid) {
+            if (ssid.toUpperCase().contains(Constants.targetAP.toUpperCase()) && !isBanned) {
                 result = true;
             }
         }
