@@ -243,10 +243,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         String capabilities = scanResult.capabilities;
                         int level = scanResult.level;
 
-                        boolean isNetworkActive = capabilities.equals("[ESS]");
+                        boolean isOpenNetwork = capabilities.equals("[ESS]");
                         boolean isTargetAP = AccessPoint.isTargetAp(ssid);
 
-                        if (isTargetAP && isNetworkActive) {
+                        if (isTargetAP && isOpenNetwork) {
                             Constants.isTargetApInRange = true;
                             runAutomaticLoginSequence(context);
                             break;
@@ -302,7 +302,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
                 if (done)
                 {
-                    Boolean success = false;
+                    boolean success = false;
                     String serverMessage = "";
                     int indexStart = htmlSource.indexOf("AuthenticationReply");
                     if (indexStart < 0)
