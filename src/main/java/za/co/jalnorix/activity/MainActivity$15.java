@@ -26,9 +26,8 @@ class MainActivity$15 extends Handler
   public void handleMessage(Message message)
   {
     super.handleMessage(message);
-    int what = message.what;
     String response = (String)message.obj;
-    switch (what)
+    switch (message.what)
     {
     default:
       break;
@@ -58,7 +57,7 @@ class MainActivity$15 extends Handler
     case 4:
     {
       String replyMessage;
-      Boolean success;
+      boolean success;
       if (!response.contains("AuthenticationReply"))
       {
         int errorIndex = response.indexOf("name=\"error\"");
@@ -75,7 +74,7 @@ class MainActivity$15 extends Handler
         {
           replyMessage = null;
         }
-        success = Boolean.valueOf(false);
+        success = false;
       }
       else
       {
@@ -86,7 +85,7 @@ class MainActivity$15 extends Handler
         int messageStart = authenticationReply.indexOf("ReplyMessage");
         if (messageStart < 0)
         {
-          success = Boolean.valueOf(false);
+          success = false;
           replyMessage = null;
         }
         else
@@ -95,16 +94,16 @@ class MainActivity$15 extends Handler
           replyMessage = messageEnd < 0 ? null : authenticationReply.substring(messageStart + 13, messageEnd - 2);
           if ("Authentication Success".equalsIgnoreCase(replyMessage))
           {
-            success = Boolean.valueOf(true);
+            success = true;
             DatabaseHelper.getInstance(this.activity.getApplicationContext()).addImpression(Constants.auth_user, "AlwaysOn", false);
           }
           else
           {
-            success = Boolean.valueOf(false);
+            success = false;
           }
         }
       }
-      if ((!success.booleanValue()) && (replyMessage == null))
+      if ((!success) && (replyMessage == null))
         replyMessage = this.activity.getResources().getString(R.string.ao_login_failed);
       this.activity.runInternetConnectionTest(replyMessage);
       break;
