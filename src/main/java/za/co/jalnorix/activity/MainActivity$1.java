@@ -14,6 +14,6 @@ class MainActivity$1
 
   public void onClick(View view)
   {
-    this.activity.mUpdateHolder.setVisibility(8);
+    this.activity.mUpdateHolder.setVisibility(View.GONE);
   }
 }
