@@ -514,8 +514,7 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 	private ViewPager.SimpleOnPageChangeListener mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// 1: the user started dragging the pager
-			if (state == 1) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				hideKeyboard();
 			}
 		}
