@@ -57,8 +57,8 @@ class MainActivity$20 extends Thread
           if ((!TextUtils.isEmpty(contractExpire)) && (!TextUtils.isEmpty(remainingData)))
           {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
-            editor.putString("PREF_ALWAYS_ON_REMAINING_DATA", remainingData);
-            editor.putString("PREF_ALWAYS_ON_CONTRACT_EXPIRE", contractExpire);
+            editor.putString(Constants.PREF_ALWAYS_ON_REMAINING_DATA, remainingData);
+            editor.putString(Constants.PREF_ALWAYS_ON_CONTRACT_EXPIRE, contractExpire);
             editor.apply();
             this.activity.runOnUiThread(new Runnable()
             {

@@ -140,8 +140,8 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 			}
 
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-			String data = prefs.getString("PREF_ALWAYS_ON_REMAINING_DATA", null);
-			String expire = prefs.getString("PREF_ALWAYS_ON_CONTRACT_EXPIRE", null);
+			String data = prefs.getString(Constants.PREF_ALWAYS_ON_REMAINING_DATA, null);
+			String expire = prefs.getString(Constants.PREF_ALWAYS_ON_CONTRACT_EXPIRE, null);
 			// Both preferences must be present; if either is missing, both usage lines are hidden.
 			// Each line is a label and the stored value joined by one space.
 			if (data != null && expire != null) {
@@ -472,8 +472,8 @@ public class MainFragment extends DaggerFragment implements View.OnClickListener
 		// This repeats the usage block in setLayoutVisible(TAG_LAYOUT_MAIN), so the two must be kept in step.
 		if (mMainContractExpire != null && mMainRemainingData != null) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-			String data = prefs.getString("PREF_ALWAYS_ON_REMAINING_DATA", null);
-			String expire = prefs.getString("PREF_ALWAYS_ON_CONTRACT_EXPIRE", null);
+			String data = prefs.getString(Constants.PREF_ALWAYS_ON_REMAINING_DATA, null);
+			String expire = prefs.getString(Constants.PREF_ALWAYS_ON_CONTRACT_EXPIRE, null);
 			if (data != null && expire != null) {
 				mMainRemainingData.setText(String.format("%s %s", getResources().getString(R.string.ao_remaining_data_label), data));
 				mMainContractExpire.setText(String.format("%s %s", getResources().getString(R.string.ao_contract_expire_label), expire));
