@@ -65,7 +65,7 @@ import java.util.Timer;
 import javax.inject.Inject;
 
 import signin.GooglePlusSignIn;
-import unnamed.RegistrationStore;
+import za.co.immedia.gcmconnector.RegistrationStore;
 import za.co.jalnorix.BuildConfig;
 import za.co.jalnorix.R;
 import za.co.jalnorix.SamsungApplication;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import unnamed.RegistrationStore;
+import za.co.immedia.gcmconnector.RegistrationStore;
 
 import za.co.jalnorix.service.CollectivDataCollectionService;
 import za.co.jalnorix.service.PushRegistrationService;

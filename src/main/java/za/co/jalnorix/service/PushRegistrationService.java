@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import unnamed.GcmPrefs;
+import za.co.immedia.gcmconnector.GcmPrefs;
 
 import za.co.immedia.gcmconnector.service.GCMRegistrationService;
 

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import java.io.IOException;
 
 import unnamed.GcmInstance;
-import unnamed.GcmPrefs;
+import za.co.immedia.gcmconnector.GcmPrefs;
 
 public abstract class GCMRegistrationService extends IntentService {
 

@@ -1,4 +1,4 @@
-package unnamed;
+package za.co.immedia.gcmconnector;
 
 import android.content.Context;
 
