@@ -10,23 +10,23 @@ public interface CollectivService {
 
     void getMainContentCall(Location location, long timestamp);
 
-    void getAppDetails(String app, long timestamp);
+    void getAppDetails(String appId, long timestamp);
 
-    void getHomeApps(String category, String country, long timestamp);
+    void getHomeApps(String layoutId, String placementId, long timestamp);
 
-    void getHomeApps(String category, String country, boolean disableCache, long timestamp);
+    void getHomeApps(String layoutId, String placementId, boolean cachedOnly, long timestamp);
 
-    void getHomeFeatureItems(String category, String country, long timestamp);
+    void getHomeFeatureItems(String layoutId, String placementId, long timestamp);
 
-    void getHomeFeatureItems(String category, String country, boolean disableCache, long timestamp);
+    void getHomeFeatureItems(String layoutId, String placementId, boolean cachedOnly, long timestamp);
 
-    void getHomeAdvertsItems(String category, String country, long timestamp);
+    void getHomeAdvertsItems(String layoutId, String placementId, long timestamp);
 
-    void getCategoryApps(String category, String country, long timestamp);
+    void getCategoryApps(String layoutId, String placementId, long timestamp);
 
-    void getOperatorContent(String categoryId, String operatorId, long timestamp);
+    void getOperatorContent(String layoutId, String placementId, long timestamp);
 
-    void getVoucherContent(String type, String filter, int page, long timestamp);
+    void getVoucherContent(String layoutId, String placementId, int page, long timestamp);
 
     void sendPushNotificationEvent(String notification, EventType type);
 }

@@ -36,7 +36,7 @@ import za.co.jalnorix.util.DeviceDetail;
 import za.co.jalnorix.util.HttpUtil;
 
 /**
- * Each get call stores its result in the matching field and passes it to mBus.c. The produce
+ * Each get call stores its result in the matching field and passes it to mBus.post. The produce
  * methods return whatever is stored now.
  */
 public class NetworkManager implements CollectivService {
@@ -78,13 +78,13 @@ public class NetworkManager implements CollectivService {
 
   /**
    * The cache is keyed by the same URL that getHomeApps requests, so a stored response is found
-   * again for the same placement and group. The raw fallback is the same file whatever placement
-   * and group are passed.
+   * again for the same layout and placement. The raw fallback is the same file whatever layout
+   * and placement are passed.
    */
-  private InputStream getPreloadedHomeAppsContent(final String placement,
-      final String group) {
+  private InputStream getPreloadedHomeAppsContent(final String layoutId,
+      final String placementId) {
     try {
-      URL cachedUrl = new URL(String.format(Constants.API_CONTENT_PLACEMENT, placement, group));
+      URL cachedUrl = new URL(String.format(Constants.API_CONTENT_PLACEMENT, layoutId, placementId));
       if (CacheUtils.hasCachedData(SamsungApplication.getContext(), cachedUrl)) {
         return CacheUtils.readCachedData(
             SamsungApplication.getContext(), cachedUrl);
@@ -97,10 +97,10 @@ public class NetworkManager implements CollectivService {
         R.raw.api_content_home_apps);
   }
 
-  private InputStream getPreloadedHomeFeatureItem(String placement,
-      String group) {
+  private InputStream getPreloadedHomeFeatureItem(String layoutId,
+      String placementId) {
     try {
-      URL cachedUrl = new URL(String.format(Constants.API_CONTENT_PLACEMENT, placement, group));
+      URL cachedUrl = new URL(String.format(Constants.API_CONTENT_PLACEMENT, layoutId, placementId));
       if (CacheUtils.hasCachedData(SamsungApplication.getContext(), cachedUrl)) {
         return CacheUtils.readCachedData(
             SamsungApplication.getContext(), cachedUrl);
@@ -166,7 +166,7 @@ public class NetworkManager implements CollectivService {
             "Network call", timeDiff,
             "App details Content Call", null);
         // The field is assigned before the null check, so a failed call clears the last good app
-        // details. Nothing is passed to mBus.c in that case.
+        // details. Nothing is passed to mBus.post in that case.
         mAppsDetailData = result;
         if (mAppsDetailData != null) {
           mBus.post(mAppsDetailData);
@@ -175,9 +175,9 @@ public class NetworkManager implements CollectivService {
     }.execute();
   }
 
-  @Override public void getCategoryApps(final String placement,
-      final String group, final long startTime) {
-    String url = String.format(Constants.API_CONTENT_PLACEMENT, placement, group);
+  @Override public void getCategoryApps(final String layoutId,
+      final String placementId, final long startTime) {
+    String url = String.format(Constants.API_CONTENT_PLACEMENT, layoutId, placementId);
     FlurryAgent.logEvent("category apps", true);
     new NetworkRequest<CategoryAppsDataWrapper>(
         url, getHeaders(), true, new TypeReference<CategoryAppsDataWrapper>() {
@@ -210,7 +210,7 @@ public class NetworkManager implements CollectivService {
             "Network call", timeDiff, "Device History Content Call", null);
         mDeviceHistory = result;
         // Unlike the other calls, a null result is swapped for an empty DeviceHistoryWrapper, so
-        // mBus.c always receives a wrapper here, even when the request fails.
+        // mBus.post always receives a wrapper here, even when the request fails.
         if (mDeviceHistory == null) {
           mDeviceHistory = new DeviceHistoryWrapper();
         }
@@ -219,8 +219,8 @@ public class NetworkManager implements CollectivService {
     }.execute();
   }
 
-  @Override public void getHomeAdvertsItems(final String placement, final String group, final long startTime) {
-    String url = String.format(Constants.API_CONTENT_PLACEMENT, placement, group);
+  @Override public void getHomeAdvertsItems(final String layoutId, final String placementId, final long startTime) {
+    String url = String.format(Constants.API_CONTENT_PLACEMENT, layoutId, placementId);
     FlurryAgent.logEvent("home advertisement items", true);
     new NetworkRequest<HomeAdvertsDataWrapper>(
         url, getHeaders(), true, new TypeReference<HomeAdvertsDataWrapper>() {
@@ -232,7 +232,7 @@ public class NetworkManager implements CollectivService {
         mAnalytics.sendCollectivNetworkDurationEvent(
                 "Network call", timeDiff,
                 "Home Adverts Items", null);
-        // A null result leaves the previous adverts in place and passes nothing to mBus.c.
+        // A null result leaves the previous adverts in place and passes nothing to mBus.post.
         if (result != null) {
           mAdvertsData = result;
           mBus.post(mAdvertsData);
@@ -241,24 +241,24 @@ public class NetworkManager implements CollectivService {
     }.execute();
   }
 
-  @Override public void getHomeApps(String placement, String group,
+  @Override public void getHomeApps(String layoutId, String placementId,
       final long startTime) {
-    getHomeApps(placement, group, false, startTime);
+    getHomeApps(layoutId, placementId, false, startTime);
   }
 
   /**
-   * The cached copy is passed to mBus.c first and marked with setCached(true). When cachedOnly is
+   * The cached copy is passed to mBus.post first and marked with setCached(true). When cachedOnly is
    * false, the network result follows, so the same wrapper type can arrive twice from one call.
    */
-  @Override public void getHomeApps(final String placement, final String group,
+  @Override public void getHomeApps(final String layoutId, final String placementId,
       boolean cachedOnly, final long startTime) {
-    String url = String.format(Constants.API_CONTENT_PLACEMENT, placement, group);
+    String url = String.format(Constants.API_CONTENT_PLACEMENT, layoutId, placementId);
 
     // If there is no cached file, the URL fails to build, or the file is missing, this falls back
     // to the bundled raw resource. If parsing fails, mAppsData becomes null and nothing is passed
-    // to mBus.c.
+    // to mBus.post.
     mAppsData = readCachedData(
-        getPreloadedHomeAppsContent(placement, group),
+        getPreloadedHomeAppsContent(layoutId, placementId),
         new TypeReference<HomeAppsDataWrapper>() {
         });
     if (mAppsData != null) {
@@ -287,20 +287,20 @@ public class NetworkManager implements CollectivService {
     }
   }
 
-  @Override public void getHomeFeatureItems(String placement, String group,
+  @Override public void getHomeFeatureItems(String layoutId, String placementId,
       final long startTime) {
-    getHomeFeatureItems(placement, group, false, startTime);
+    getHomeFeatureItems(layoutId, placementId, false, startTime);
   }
 
   /**
    * This works like getHomeApps: the cached or bundled copy is passed first, then the network copy
    * unless cachedOnly is true.
    */
-  @Override public void getHomeFeatureItems(final String placement, final String group, boolean cachedOnly, final long startTime) {
-    String url = String.format(Constants.API_CONTENT_PLACEMENT, placement, group);
+  @Override public void getHomeFeatureItems(final String layoutId, final String placementId, boolean cachedOnly, final long startTime) {
+    String url = String.format(Constants.API_CONTENT_PLACEMENT, layoutId, placementId);
 
     mFeaturedItemData = readCachedData(
-        getPreloadedHomeFeatureItem(placement, group),
+        getPreloadedHomeFeatureItem(layoutId, placementId),
         new TypeReference<HomeFeatureItemsDataWrapper>() {
         });
     if (mFeaturedItemData != null) {
@@ -391,9 +391,9 @@ public class NetworkManager implements CollectivService {
     }.execute();
   }
 
-  @Override public void getOperatorContent(final String placement,
-      final String group, final long startTime) {
-    String url = String.format(Constants.API_CONTENT_PLACEMENT, placement, group);
+  @Override public void getOperatorContent(final String layoutId,
+      final String placementId, final long startTime) {
+    String url = String.format(Constants.API_CONTENT_PLACEMENT, layoutId, placementId);
     FlurryAgent.logEvent("operator content", true);
     new NetworkRequest<OperatorAppsDataWrapper>(
         url, getHeaders(), true, new TypeReference<OperatorAppsDataWrapper>() {
@@ -412,11 +412,11 @@ public class NetworkManager implements CollectivService {
     }.execute();
   }
 
-  @Override public void getVoucherContent(String voucherName, String endpoint,
-      int messageId, final long startTime) {
+  @Override public void getVoucherContent(String layoutId, String placementId,
+      int page, final long startTime) {
     FlurryAgent.logEvent("voucher content", true);
     new NetworkRequest<GenericContentWrapper>(
-        String.format(Constants.API_VOUCHER_CONTENT, voucherName, endpoint, messageId), getHeaders(), true,
+        String.format(Constants.API_VOUCHER_CONTENT, layoutId, placementId, page), getHeaders(), true,
         new TypeReference<GenericContentWrapper>() {
         }
     ) {
