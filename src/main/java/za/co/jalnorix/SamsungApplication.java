@@ -193,7 +193,7 @@ public class SamsungApplication extends Application
         mGraph = ObjectGraph.create(getModules().toArray());
 
 		// Access shared preferences
-		preferences = getSharedPreferences("wifimanprefs", 0);
+		preferences = getSharedPreferences("wifimanprefs", Context.MODE_PRIVATE);
 		
 		// Start application
 		try

@@ -5,7 +5,10 @@ import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
+
+import za.co.jalnorix.R;
 
 /**
  * Wraps one analytics tracker. initializeTracker must run before any send method, because those
@@ -34,10 +37,10 @@ public class AnalyticsManager {
 
             instance.setDryRun(false);
 
-            instance.getLogger().setLogLevel(3);
+            instance.getLogger().setLogLevel(Logger.LogLevel.ERROR);
 
             // Tracker configuration resource
-            mTracker = instance.newTracker(2131034112);
+            mTracker = instance.newTracker(R.xml.analytics_tracker);
 
         }
     }

@@ -9,6 +9,8 @@ import java.util.Locale;
 
 import android.support.v4.util.Pair;
 
+import za.co.jalnorix.BuildConfig;
+
 public class DeviceDetail {
     public final static int OPERATOR_MTN = 65510;
     Context mContext;
@@ -51,7 +53,7 @@ public class DeviceDetail {
      */
     public ArrayList<Pair<String, String>> getHeaders() {
         ArrayList<Pair<String, String>> headers = new ArrayList<>();
-        headers.add(new Pair<>("X-App-Version", "1.2.1"));
+        headers.add(new Pair<>("X-App-Version", BuildConfig.VERSION_NAME));
         headers.add(new Pair<>("X-Device-Model", getDeviceModel()));
         headers.add(new Pair<>("X-Device-Network", getNetworkOperator()));
         headers.add(new Pair<>("X-Device-Serial", getDeviceSerialNumber()));

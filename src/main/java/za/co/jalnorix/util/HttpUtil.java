@@ -76,7 +76,7 @@ public class HttpUtil {
             }
 
             try {
-                return (urlConnection.getResponseCode() == 200);
+                return (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

@@ -62,7 +62,7 @@ public class ImpressionsHelper {
                             urlConnection.setRequestMethod("POST");
                             urlConnection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                             mapper.writeValue(urlConnection.getOutputStream(), impression);
-                            posted = (urlConnection.getResponseCode() == 200);
+                            posted = (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK);
                         } catch (IOException | OutOfMemoryError e) {
                             e.printStackTrace();
                         } finally {

@@ -9,6 +9,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import za.co.jalnorix.Constants;
+
 public class PreferenceHelper {
     /**
      * Returns null when nothing is saved or the stored JSON cannot be parsed; callers must handle
@@ -16,7 +18,7 @@ public class PreferenceHelper {
      */
     public static ArrayList<String> readTabsFromPrefs(SharedPreferences prefs, ObjectMapper mapper) {
         ArrayList<String> tabs = null;
-        String saved_tabs = prefs.getString("pref_tab_order", null);
+        String saved_tabs = prefs.getString(Constants.PREF_TAB_ORDER, null);
 
         if (saved_tabs != null) {
             try {
@@ -37,7 +39,7 @@ public class PreferenceHelper {
         SharedPreferences.Editor editor = prefs.edit();
         try {
             String val = mapper.writeValueAsString(tabs);
-            editor.putString("pref_tab_order", val);
+            editor.putString(Constants.PREF_TAB_ORDER, val);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }

@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import za.co.jalnorix.Constants;
+import za.co.jalnorix.R;
 import za.co.jalnorix.model.Theme;
 
 public class ThemeUtils {
@@ -15,9 +17,9 @@ public class ThemeUtils {
     private static ArrayList<Theme> sThemes = new ArrayList<Theme>();
 
     static {
-        // Resource ids for the theme's icon and style
+        // Resource ids for the theme's name and style
         sThemes.add(
-                new Theme(SATURATED_SKY, 2131558601, 2131624080));
+                new Theme(SATURATED_SKY, R.string.theme_saturated_sky, R.style.SaturatedSky));
     }
 
     /**
@@ -25,7 +27,7 @@ public class ThemeUtils {
      * therefore never be empty, or get(0) throws.
      */
     public static Theme getCurrentTheme(Context context) {
-        String current = PreferenceManager.getDefaultSharedPreferences(context).getString("PREF_CURRENT_THEME", null);
+        String current = PreferenceManager.getDefaultSharedPreferences(context).getString(Constants.PREF_CURRENT_THEME, null);
         for (Theme theme : sThemes) {
             if (theme.getId().equalsIgnoreCase(current)) return theme;
         }
