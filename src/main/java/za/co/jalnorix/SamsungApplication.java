@@ -60,7 +60,7 @@ public class SamsungApplication extends Application
 		}
 
 		// Device information
-		Constants.PHONE_IMEI = getDeviceId_2();
+		Constants.PHONE_IMEI = getTelephonyDeviceId();
 		Constants.PHONE_OS_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		Constants.PHONE_PLATFORM = "Android "+android.os.Build.VERSION.RELEASE;
 		Constants.PHONE_LANGUAGE = getDeviceLanguage();
@@ -127,7 +127,7 @@ public class SamsungApplication extends Application
 	}
 	
 	// IMEI number from the device
-	public String getDeviceId_2()
+	public String getTelephonyDeviceId()
 	{
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei;
@@ -159,7 +159,7 @@ public class SamsungApplication extends Application
 	// IMEI number from the device
 	public String getImei()
 	{
-		return getDeviceId_2();
+		return getTelephonyDeviceId();
 	}
 	
 	public void saveAppPreferences()
