@@ -28,15 +28,15 @@ public class MagicklyDeserializer extends JsonDeserializer<String> {
     public String deserialize(JsonParser parser, DeserializationContext context) throws IOException {
 
         String text = parser.getText();
-        String main_content = null;
+        String src = null;
 
         try {
-            List list = URLEncodedUtils.parse(new URI(text), "UTF-8");
-            Iterator it = list.iterator();
+            List<NameValuePair> list = URLEncodedUtils.parse(new URI(text), "UTF-8");
+            Iterator<NameValuePair> it = list.iterator();
             while (it.hasNext()) {
-                NameValuePair pair = (NameValuePair) it.next();
+                NameValuePair pair = it.next();
                 if (pair.getName().equalsIgnoreCase("src")) {
-                    main_content = pair.getValue();
+                    src = pair.getValue();
                     break;
                 }
             }
@@ -46,7 +46,7 @@ public class MagicklyDeserializer extends JsonDeserializer<String> {
 
 
         // Text that cannot be parsed, or has no "src" parameter, is returned unchanged.
-        return main_content == null ? text : main_content;
+        return src == null ? text : src;
     }
 
 

@@ -22,7 +22,7 @@ import za.co.jalnorix.util.NetworkUtil;
 /**
  * Executes a request asynchronously to collectiv's network API. Implements caching and additional headers.
  *
- * @param <T> the type, defined by $mType, of data being requested.
+ * @param <T> the type, defined by mType, of data being requested.
  */
 public abstract class NetworkRequest<T> extends AsyncTask<Void, Void, T> {
 
@@ -32,9 +32,9 @@ public abstract class NetworkRequest<T> extends AsyncTask<Void, Void, T> {
     protected TypeReference<T> mType;
     protected URL mURL;
 
-    public NetworkRequest(String url, ArrayList<Pair<String, String>> headers, boolean useCache, TypeReference<T> $type) {
+    public NetworkRequest(String url, ArrayList<Pair<String, String>> headers, boolean useCache, TypeReference<T> type) {
         mHeaders = headers;
-        mType = $type;
+        mType = type;
         mSkipCacheOnce = !useCache;
         try {
             mURL = new URL(url);

@@ -22,23 +22,23 @@ public class AppsHelper {
      * They are posted as query parameters to the device endpoint.
      */
     public static void reportInstalledApps(Context context) {
-        ArrayList<String> inst = DatabaseHelper.getInstance(context).getInstalledApps();
+        ArrayList<String> packageNames = DatabaseHelper.getInstance(context).getInstalledApps();
         ArrayList<Pair<String, String>> params = new ArrayList<>();
-        for (String t : inst) {
-            params.add(new Pair<>("device[package_name][]", t));
+        for (String packageName : packageNames) {
+            params.add(new Pair<>("device[package_name][]", packageName));
         }
         HttpUtil.post(context, Constants.API__DEVICES, params, null);
     }
 
     /**
-     * Records the first-install time only for installed packages whose name appears in brand_apps.
+     * Records the first-install time only for installed packages whose name appears in brandApps.
      * Listed packages that are not installed are left untouched.
      */
-    public static void updateInstalledStatus(Context context, ArrayList<GenericContentArrayModel> brand_apps) {
+    public static void updateInstalledStatus(Context context, ArrayList<GenericContentArrayModel> brandApps) {
         PackageManager packageManager = context.getPackageManager();
 
         ArrayList<String> packages = new ArrayList<>();
-        for (GenericContentArrayModel gcm : brand_apps) packages.add(gcm.getPackageName());
+        for (GenericContentArrayModel app : brandApps) packages.add(app.getPackageName());
 
         if (packageManager != null) {
 

@@ -22,7 +22,7 @@ public class CacheUtils {
      * CACHE_AGE_IN_SECONDS seconds, which is six minutes.
      */
     public static Boolean hasCachedData(Context context, URL url) {
-        boolean need_cache = false;
+        boolean fresh = false;
         String cacheFile = getCacheFilename(url);
         File f = context.getFileStreamPath(cacheFile);
         if (!f.exists()) return false;
@@ -33,10 +33,10 @@ public class CacheUtils {
 
         // A lastModified of 0 means the time is unknown, so the file is treated as not cached.
         if (lastModified > 0) {
-            DateTime min_last_modified = DateTime.now().minusSeconds(CACHE_AGE_IN_SECONDS);
-            need_cache = (lastModified > min_last_modified.getMillis());
+            DateTime freshSince = DateTime.now().minusSeconds(CACHE_AGE_IN_SECONDS);
+            fresh = (lastModified > freshSince.getMillis());
         }
-        return need_cache;
+        return fresh;
     }
 
     public static InputStream readCachedData(Context context, URL url) throws FileNotFoundException {

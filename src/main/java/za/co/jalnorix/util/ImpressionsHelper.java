@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import android.support.v4.util.Pair;
 
+import za.co.immedia.gcmconnector.GcmPrefs;
 import za.co.jalnorix.Constants;
 import za.co.jalnorix.db.DatabaseHelper;
 import za.co.jalnorix.model.DeviceImpression;
@@ -26,18 +27,18 @@ public class ImpressionsHelper {
      * none are stored.
      */
     public static void reportImpressions(final Context context) {
-        AsyncTask<Void, Void, Void> impression_worker = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> worker = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 // An empty string is sent when no push token has been saved.
-                String push_token = prefs.getString("push_token", "");
+                String pushToken = prefs.getString(GcmPrefs.PREF_PUSH_TOKEN, "");
                 DatabaseHelper db = DatabaseHelper.getInstance(context);
-                ArrayList<DeviceImpression.Impression> tallies = db.getImpressions();
-                if (!tallies.isEmpty()) {
+                ArrayList<DeviceImpression.Impression> impressions = db.getImpressions();
+                if (!impressions.isEmpty()) {
                     DeviceImpression impression = new DeviceImpression();
-                    impression.setImpressions(tallies);
-                    impression.setPushToken(push_token);
+                    impression.setImpressions(impressions);
+                    impression.setPushToken(pushToken);
                     ObjectMapper mapper = new ObjectMapper();
                     mapper.registerModule(new JodaModule());
                     // Joda dates are written as ISO-8601 strings rather than numeric timestamps.
@@ -72,13 +73,13 @@ public class ImpressionsHelper {
                         // newest of them (the list is newest first), so those stored meanwhile
                         // stay. On any failure they stay in the database and are sent again on
                         // the next call.
-                        if (posted) db.deleteAllImpressions(tallies.get(0).getImpressedAt());
+                        if (posted) db.deleteAllImpressions(impressions.get(0).getImpressedAt());
                     }
                 }
                 return null;
             }
 
         };
-        impression_worker.execute();
+        worker.execute();
     }
 }

@@ -18,11 +18,11 @@ public class PreferenceHelper {
      */
     public static ArrayList<String> readTabsFromPrefs(SharedPreferences prefs, ObjectMapper mapper) {
         ArrayList<String> tabs = null;
-        String saved_tabs = prefs.getString(Constants.PREF_TAB_ORDER, null);
+        String savedTabs = prefs.getString(Constants.PREF_TAB_ORDER, null);
 
-        if (saved_tabs != null) {
+        if (savedTabs != null) {
             try {
-                tabs = mapper.readValue(saved_tabs, new TypeReference<ArrayList<String>>() {
+                tabs = mapper.readValue(savedTabs, new TypeReference<ArrayList<String>>() {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
