@@ -48,7 +48,7 @@ public class Constants {
     public static final String API_MAIN_CONTENT = API_HOST + API_VERSION;
     public static final String API_APP_DETAIL = API_HOST + API_VERSION + "/content/%s";
     public static final String API_INSTALLED_APPS = API_HOST + API_VERSION + "/apps";
-    public static final String API__DEVICES = API_HOST + API_VERSION + "/device";
+    public static final String API_DEVICE = API_HOST + API_VERSION + "/device";
     public static final String API_DEVICE_HISTORY = API_HOST + API_VERSION + "/device/history";
     public static final String API_NOTIF_TRACK = API_HOST + API_VERSION + "/device/track";
 

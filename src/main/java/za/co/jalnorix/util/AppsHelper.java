@@ -27,7 +27,7 @@ public class AppsHelper {
         for (String packageName : packageNames) {
             params.add(new Pair<>("device[package_name][]", packageName));
         }
-        HttpUtil.post(context, Constants.API__DEVICES, params, null);
+        HttpUtil.post(context, Constants.API_DEVICE, params, null);
     }
 
     /**

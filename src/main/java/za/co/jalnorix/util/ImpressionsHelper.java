@@ -47,7 +47,7 @@ public class ImpressionsHelper {
                     HttpURLConnection urlConnection = null;
 
                     try {
-                        urlConnection = (HttpURLConnection) (new URL(Constants.API__DEVICES)).openConnection();
+                        urlConnection = (HttpURLConnection) (new URL(Constants.API_DEVICE)).openConnection();
                         DeviceDetail deviceDetail = new DeviceDetail(context);
                         for (Pair<String, String> header : deviceDetail.getHeaders()) {
                             urlConnection.addRequestProperty(header.first, header.second);
