@@ -35,7 +35,7 @@ public class PushRegistrationService extends GCMRegistrationService {
     }
 
     @Override
-    public void onRegistrationSucceeded(String deviceId) {
+    public void onRegistrationSucceeded(String token) {
         Log.d(TAG, "Registered for push messages");
     }
 
@@ -45,7 +45,7 @@ public class PushRegistrationService extends GCMRegistrationService {
     }
 
     @Override
-    public void onDeRegistrationSucceeded(String deviceId) {
+    public void onDeRegistrationSucceeded(String token) {
         Log.d(TAG, "De-registered from push messages");
     }
 

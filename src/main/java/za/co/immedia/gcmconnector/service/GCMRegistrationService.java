@@ -69,7 +69,7 @@ public abstract class GCMRegistrationService extends IntentService {
 
     public abstract void onDeRegistrationFailed();
 
-    public abstract void onDeRegistrationSucceeded(final String deviceId);
+    public abstract void onDeRegistrationSucceeded(final String token);
 
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -96,5 +96,5 @@ public abstract class GCMRegistrationService extends IntentService {
 
     public abstract void onRegistrationFailed();
 
-    public abstract void onRegistrationSucceeded(final String deviceId);
+    public abstract void onRegistrationSucceeded(final String token);
 }
