@@ -144,16 +144,14 @@ public class SamsungApplication extends Application
 	// Language from the device
 	public String getDeviceLanguage()
 	{
-		String deviceLanguage = Locale.getDefault().getDisplayLanguage();
-		return deviceLanguage;
+		return Locale.getDefault().getDisplayLanguage();
 	}
 
 	// Mobile number from the device
 	public String getDeviceMobile()
 	{
 		TelephonyManager tMgr = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String mPhoneNumber = tMgr.getLine1Number();
-		return mPhoneNumber;
+		return tMgr.getLine1Number();
 	}
 	
 	// IMEI number from the device
