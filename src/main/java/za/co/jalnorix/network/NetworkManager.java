@@ -43,7 +43,7 @@ public class NetworkManager implements CollectivService {
 
     // Wrappers
   AppDataWrapper mAppsDetailData;
-  CategoryAppsDataWrapper mEntertainmentApps;
+  CategoryAppsDataWrapper mCategoryAppsData;
   OperatorAppsDataWrapper mOperatorAppsData;
   ContentDataWrapper mMainContentData;
   HomeAppsDataWrapper mAppsData;
@@ -189,9 +189,9 @@ public class NetworkManager implements CollectivService {
         mAnalytics.sendCollectivNetworkDurationEvent(
             "Network call", timeDiff,
             "Category apps Content Call", null);
-        mEntertainmentApps = result;
-        if (mEntertainmentApps != null) {
-          mBus.post(mEntertainmentApps);
+        mCategoryAppsData = result;
+        if (mCategoryAppsData != null) {
+          mBus.post(mCategoryAppsData);
         }
       }
     }.execute();
