@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import za.co.immedia.gcmconnector.RegistrationStore;
 
+import za.co.jalnorix.BuildConfig;
 import za.co.jalnorix.service.CollectivDataCollectionService;
 import za.co.jalnorix.service.PushRegistrationService;
 
@@ -22,7 +23,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
         Uri uri = intent.getData();
         String pkg = uri.getSchemeSpecificPart();
         // only act when this app itself was updated
-        if(pkg.equalsIgnoreCase("za.co.jalnorix")) {
+        if(pkg.equalsIgnoreCase(BuildConfig.APPLICATION_ID)) {
             if (TextUtils.isEmpty(RegistrationStore.getRegistrationId(context))) {
                 PushRegistrationService.startDeviceRegistration(context);
             }
