@@ -46,7 +46,7 @@ class CategoryActivity$AppsAdapter extends BaseAdapter {
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		CategoryActivity$AppsAdapter$ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(2130903088, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_app, parent, false);
 			// With assertions on, a null inflate throws AssertionError. With them off,
 			// findViewById would throw NullPointerException instead.
 			if (assertionsDisabled || (convertView != null)) {

@@ -57,16 +57,16 @@ public class CategoryActivity extends ProgressActivity implements AdapterView.On
         assert resTheme != null;
         // The theme's attribute picks the layout style. When the attribute is unset, getResourceId
         // falls back to the given default.
-        final TypedArray attributes = resTheme.obtainStyledAttributes(theme.getThemeId(), new int[] {2130771972});
+        final TypedArray attributes = resTheme.obtainStyledAttributes(theme.getThemeId(), new int[] {R.attr.xThemeCategoryStyle});
         assert attributes != null;
         // This must run before super.onCreate and setContentView, or views already inflated keep
         // the manifest theme.
-        setTheme(attributes.getResourceId(0, 2131624086));
+        setTheme(attributes.getResourceId(0, R.style.SaturatedSky_Detail));
         attributes.recycle();
 
         super.onCreate(savedInstanceState);
         
-        setContentView(2130903063);
+        setContentView(R.layout.activity_category_detail);
         mGridView = (GridView) findViewById(android.R.id.list);
         View emptyView = findViewById(android.R.id.empty);
         mAppsAdapter = new CategoryActivity$AppsAdapter(this);

@@ -42,7 +42,7 @@ public class SwitchPreferenceFixed extends SwitchPreference
 		this.mListener = new SwitchPreferenceFixedListener(this);
 		// onBindView still works if this layout has no switchWidget or has a non-Checkable view
 		// under that id.
-		this.setLayoutResource(2130903101);
+		this.setLayoutResource(R.layout.preference_tab_order);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 
+import za.co.jalnorix.R;
 import za.co.jalnorix.adapter.FeaturedPagerAdapter;
 
 /**
@@ -36,7 +37,7 @@ public class TitleStrip extends LinearLayout {
 	 */
 	private static final int[] ATTRS = { android.R.attr.text,
 			android.R.attr.textColor, android.R.attr.textSize,
-			2130772228, };
+			R.attr.highlightColor, };
 
 	/**
 	 * The highlight color of the dots
