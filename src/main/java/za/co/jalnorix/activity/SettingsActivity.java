@@ -319,7 +319,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             // intent.
             if (header.fragment != null && header.intent == null || header.id == R.id.RESET_SETTINGS)
                 return HEADER_TEXT_ITEM;
-            return 2;
+            return HEADER_TYPE_CATEGORY;
         }
 
         @TargetApi(16)

@@ -13,6 +13,7 @@ import java.util.Stack;
 
 import unnamed.ErrorLogger;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import za.co.jalnorix.Constants;
 import za.co.jalnorix.R;
@@ -135,7 +136,7 @@ public class AppCategoriesContainerFragment extends DaggerFragment implements
                 .replace(R.id.fragments_frame,
                         AppCategoriesGridFragment.newInstance(),
                         "CategoryList")
-                .setTransition(4099) // fade
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .commit();
     }
 
@@ -146,7 +147,7 @@ public class AppCategoriesContainerFragment extends DaggerFragment implements
                 .replace(R.id.fragments_frame,
                         AppCategoriesListFragment.newInstance(),
                         "CategoryGrid")
-                .setTransition(4099) // fade
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .commit();
     }
 
@@ -172,7 +173,7 @@ public class AppCategoriesContainerFragment extends DaggerFragment implements
                                     placement.getId(),
                                     layoutId),
                             "Apps")
-                    .setTransition(4097) // open
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .addToBackStack(null)
                     .commit();
         }

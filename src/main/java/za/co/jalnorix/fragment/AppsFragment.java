@@ -66,7 +66,7 @@ public class AppsFragment extends DaggerFragment implements OnCardItemClickListe
         @Override
         public void onPageScrollStateChanged(int state) {
             // Marquee scrolling only while the pager is idle
-            mShouldScrollMarqueeText = state == 0;
+            mShouldScrollMarqueeText = state == ViewPager.SCROLL_STATE_IDLE;
             // The adapter is null until onViewCreated. Rebinding makes each row pick up the new
             // marquee flag through setSelected.
             if (mAppsAdapter != null) {

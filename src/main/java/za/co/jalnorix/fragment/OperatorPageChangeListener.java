@@ -16,8 +16,7 @@ class OperatorPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
    * settle.
    */
   @Override public void onPageScrollStateChanged(int status) {
-    // 0 is the idle scroll state
-    if (status == 0) {
+    if (status == ViewPager.SCROLL_STATE_IDLE) {
       fragment.mAppRow1.setMarqueeTextEnabled(true);
       fragment.mAppRow2.setMarqueeTextEnabled(true);
       fragment.mAppRow3.setMarqueeTextEnabled(true);

@@ -14,8 +14,7 @@ class TitleStripPageListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// 0: the pager is idle
-		if (state == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// Redraws with the offset the scroll settled on.
 			strip.updateIndicators();
 			strip.invalidate();
