@@ -123,7 +123,7 @@ public class CategoryActivity extends ProgressActivity implements AdapterView.On
     @Override
     protected void onPause() {
         super.onPause();
-        // Mirrors the mBus.a call in onResume, so each resume is matched by one call here.
+        // Mirrors the register call in onResume, so each resume is matched by one call here.
         mBus.unregister(this);
     }
 

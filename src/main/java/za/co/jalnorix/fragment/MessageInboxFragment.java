@@ -89,7 +89,7 @@ public class MessageInboxFragment extends DaggerFragment implements AdapterView.
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with mBus.a in onResume, so the two calls match once per resume cycle.
+        // Paired with the register call in onResume, so the two calls match once per resume cycle.
         mBus.unregister(this);
     }
 

@@ -166,7 +166,7 @@ public class OperatorFragment extends DaggerFragment implements AppRow.OnItemCli
 
   @Override public void onResume() {
     super.onResume();
-    // Runs on each resume and is undone by mBus.b in onPause. Keep the two calls paired.
+    // Runs on each resume and is undone by the unregister call in onPause. Keep the two calls paired.
     mBus.register(this);
   }
 
