@@ -3,9 +3,8 @@ package za.co.jalnorix.fragment;
 import android.content.Intent;
 
 import za.co.jalnorix.widget.ActivityChooserModel;
-import za.co.jalnorix.widget.ActivityChooserModel$OnChooseActivityListener;
 
-class ShareFragment$ShareActivityChooserModelPolicy implements ActivityChooserModel$OnChooseActivityListener {
+class ShareFragment$ShareActivityChooserModelPolicy implements ActivityChooserModel.OnChooseActivityListener {
 
   final ShareFragment fragment;
 

@@ -32,7 +32,7 @@ public class ActivityChooserModel {
     private final Properties mHistory = new Properties();
     private final List<ResolveInfo> mActivities = new ArrayList<>();
     private Intent mIntent;
-    private ActivityChooserModel$OnChooseActivityListener mOnChooseActivityListener;
+    private OnChooseActivityListener mOnChooseActivityListener;
 
     private ActivityChooserModel(Context context, String historyFileName) {
         mContext = context;
@@ -73,7 +73,7 @@ public class ActivityChooserModel {
         }
     }
 
-    public void setOnChooseActivityListener(ActivityChooserModel$OnChooseActivityListener listener) {
+    public void setOnChooseActivityListener(OnChooseActivityListener listener) {
         mOnChooseActivityListener = listener;
     }
 
@@ -129,5 +129,13 @@ public class ActivityChooserModel {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Told of each choice before it is recorded. Returning true means the choice was handled:
+     * chooseActivity then records nothing and returns null.
+     */
+    public interface OnChooseActivityListener {
+        boolean onChooseActivity(ActivityChooserModel host, Intent intent);
     }
 }
