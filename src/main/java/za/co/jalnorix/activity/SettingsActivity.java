@@ -216,9 +216,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences prefs, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         // only the push notification switch affects device registration
-        if (!"pref_notification".equals(s))
+        if (!"pref_notification".equals(key))
             return;
 
         // An absent key counts as enabled, matching the default used after a reset.

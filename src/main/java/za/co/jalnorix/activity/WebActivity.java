@@ -72,8 +72,8 @@ public class WebActivity extends FlurryActivity {
         TypedArray attributes = this.obtainStyledAttributes(theme.getThemeId(), new int[]{
                 R.attr.custom_action_bar
                 , R.attr.colorPrimaryDark});
-        int resourceId = attributes.getColor(1, 0x000000);
-        ColorDrawable colorDrawable = new ColorDrawable(resourceId);
+        int color = attributes.getColor(1, 0x000000);
+        ColorDrawable colorDrawable = new ColorDrawable(color);
         this.getSupportActionBar().setBackgroundDrawable(colorDrawable);
         this.getSupportActionBar().setDisplayShowHomeEnabled(false);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -1,8 +1,8 @@
 package za.co.jalnorix.adapter;
 
 /**
- * Called when a card is tapped, with that card's category id.
+ * Called when a card is tapped, with that card's position in its adapter.
  */
 public interface OnCardItemClickListener {
-    void onCardItemClick(int categoryId);
+    void onCardItemClick(int position);
 }

@@ -7,5 +7,5 @@ import android.content.Intent;
  */
 public interface ShareFragment$OnShareTargetSelectedListener {
   void onShareTargetSelected(ShareFragment fragment, Intent shareTargetIntent);
-  void onShareCancelled(ShareFragment fragment, Intent shareTargetIntent);
+  void onShareCancelled(ShareFragment fragment, Intent shareIntent);
 }

@@ -82,7 +82,7 @@ public class VouchersFragment extends DaggerFragment implements AdapterView.OnIt
 	 * row.
 	 */
 	boolean mCanLoadMore = true;
-	private ListView mGridView;
+	private ListView mListView;
 	private TextView mEmptyView;
 
 	public static VouchersFragment newInstance() {
@@ -118,10 +118,10 @@ public class VouchersFragment extends DaggerFragment implements AdapterView.OnIt
 				Intent updated = new Intent(Intent.ACTION_VIEW, Uri.parse(updatedUri));
 				try {
 					startActivity(updated);
-				} catch (ActivityNotFoundException wtf) {
+				} catch (ActivityNotFoundException anfe) {
 					// When the second attempt also fails, the error is only logged and the tap has
 					// no visible effect.
-					wtf.printStackTrace();
+					anfe.printStackTrace();
 				}
 			}
 
@@ -153,7 +153,7 @@ public class VouchersFragment extends DaggerFragment implements AdapterView.OnIt
 				.build());
 
 		mEmptyView = (TextView) view.findViewById(android.R.id.empty);
-		mGridView = (ListView) view.findViewById(android.R.id.list);
+		mListView = (ListView) view.findViewById(android.R.id.list);
 
 		// The progress bar and paging state are reset only when no vouchers are held yet.
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -169,8 +169,8 @@ public class VouchersFragment extends DaggerFragment implements AdapterView.OnIt
 		}
 
 		mVoucherAdapter = new VoucherAdapter(this);
-		mGridView.setAdapter(mVoucherAdapter);
-		mGridView.setOnItemClickListener(this);
+		mListView.setAdapter(mVoucherAdapter);
+		mListView.setOnItemClickListener(this);
 	}
 
 	@Subscribe
@@ -198,7 +198,7 @@ public class VouchersFragment extends DaggerFragment implements AdapterView.OnIt
 			}
 
 			// Each arrival of this event installs a new listener, which replaces the previous one.
-			mGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 				}
@@ -239,7 +239,7 @@ public class VouchersFragment extends DaggerFragment implements AdapterView.OnIt
 			}
 			if (mContentVouchers.size() == 0) {
 				// The empty view is attached only when no voucher has arrived at all.
-				mGridView.setEmptyView(mEmptyView);
+				mListView.setEmptyView(mEmptyView);
 			}
 			mVoucherAdapter.notifyDataSetChanged();
 		} else if (mContentVouchers != null && mContentVouchers.size() > 0) {
