@@ -47,10 +47,10 @@ public class CategoryActivity extends ProgressActivity implements AdapterView.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        String mCategoryTitle = getIntent().getStringExtra("CATEGORY_TITLE");
-        String mCategoryServiceId = getIntent().getStringExtra("CATEGORY_ID");
+        String categoryTitle = getIntent().getStringExtra("CATEGORY_TITLE");
+        String categoryId = getIntent().getStringExtra("CATEGORY_ID");
 
-        String mLayoutServiceId = getIntent().getStringExtra("LAYOUT_ID");
+        String layoutId = getIntent().getStringExtra("LAYOUT_ID");
 
         Theme theme = ThemeUtils.getCurrentTheme(this);
         Resources.Theme resTheme = getTheme();
@@ -77,10 +77,10 @@ public class CategoryActivity extends ProgressActivity implements AdapterView.On
         
         // The request goes out before the views can show anything, so showLoading covers the wait.
         // The result comes back through onAppsAvailable.
-        mCollectivService.getCategoryApps(mLayoutServiceId, mCategoryServiceId, System.currentTimeMillis());
+        mCollectivService.getCategoryApps(layoutId, categoryId, System.currentTimeMillis());
         showLoading();
         
-        getSupportActionBar().setTitle(mCategoryTitle);
+        getSupportActionBar().setTitle(categoryTitle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         Resources res = getResources();
@@ -103,8 +103,8 @@ public class CategoryActivity extends ProgressActivity implements AdapterView.On
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        GenericContentArrayModel mApp = mAppsAdapter.getItem(position);        
-        Uri uri = new Uri.Builder().scheme("collectiv").authority("app").appendPath(mApp.getId()).build();
+        GenericContentArrayModel app = mAppsAdapter.getItem(position);        
+        Uri uri = new Uri.Builder().scheme("collectiv").authority("app").appendPath(app.getId()).build();
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 

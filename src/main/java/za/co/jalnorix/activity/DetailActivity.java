@@ -227,12 +227,12 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
             final ArrayList<String> imageUrls = new ArrayList<String>();
             final String appId;
             final String name;
-            final String mPublisher;
+            final String publisher;
             final String description;
 
             appId = mApp.getId();
             name = mApp.getName();
-            mPublisher = mApp.getAuthor();
+            publisher = mApp.getAuthor();
             final ActionBar ab = getSupportActionBar();
             if (ab != null) {
                 ab.setTitle(name);
@@ -264,7 +264,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
                 }
             }
 
-            mPublisherTextView.setText(mPublisher);
+            mPublisherTextView.setText(publisher);
 
             mImagesAdapter.setImages(imageUrls);
             mImagesAdapter.notifyDataSetChanged();
@@ -385,7 +385,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
 
         /*Create Views*/
         mScrollView = (NotifyingScrollView) findViewById(R.id.scrollView);
-        LinearLayout mContainer = (LinearLayout) findViewById(R.id.routing_container);
+        LinearLayout container = (LinearLayout) findViewById(R.id.routing_container);
         TextView emptyView = (TextView) findViewById(android.R.id.empty);
 
         if (NetworkUtil.isNetworkAvailable(this)) {
@@ -397,7 +397,7 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
             // No fetch is made.
             emptyView.setText(R.string.network_access_denied);
             emptyView.setVisibility(View.VISIBLE);
-            mContainer.setVisibility(View.GONE);
+            container.setVisibility(View.GONE);
         }
 
         mScrollView.getBackground().setAlpha(255);

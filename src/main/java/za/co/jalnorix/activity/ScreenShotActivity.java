@@ -80,11 +80,11 @@ public class ScreenShotActivity extends FlurryActivity {
         // earlier ones.
         mViewPager.setCurrentItem(startPosition, false);
 
-        LinePageIndicator mPageIndicator = (LinePageIndicator) findViewById(R.id.pageindicator);
-        mPageIndicator.setViewPager(mViewPager);
+        LinePageIndicator pageIndicator = (LinePageIndicator) findViewById(R.id.pageindicator);
+        pageIndicator.setViewPager(mViewPager);
         // The indicator is synced to the item the pager actually settled on, not to the requested
         // start position.
-        mPageIndicator.setCurrentItem(mViewPager.getCurrentItem());
+        pageIndicator.setCurrentItem(mViewPager.getCurrentItem());
     }
 
     /**

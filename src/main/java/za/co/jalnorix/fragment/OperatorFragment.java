@@ -172,17 +172,17 @@ public class OperatorFragment extends DaggerFragment implements AppRow.OnItemCli
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    AutoAdvancePager mFeaturedPager = (AutoAdvancePager) view.findViewById(R.id.pager);
+    AutoAdvancePager featuredPager = (AutoAdvancePager) view.findViewById(R.id.pager);
     TextView emptyView = (TextView) view.findViewById(android.R.id.empty);
-    TitleStrip mTitleStrip = (TitleStrip) view.findViewById(R.id.pager_title_strip);
-    mTitleStrip.setHighlightColor(getResources().getColor(R.color.mtn_highlight_yellow));
+    TitleStrip titleStrip = (TitleStrip) view.findViewById(R.id.pager_title_strip);
+    titleStrip.setHighlightColor(getResources().getColor(R.color.mtn_highlight_yellow));
     if (!NetworkUtil.isNetworkAvailable(getActivity())) {
       emptyView.setText(R.string.no_connection);
       emptyView.setVisibility(View.VISIBLE);
     }
-    FeaturedPagerAdapter mAdapter = new FeaturedPagerAdapter(true);
-    mFeaturedPager.setAdapter(mAdapter);
-    mTitleStrip.setViewPager(mFeaturedPager);
+    FeaturedPagerAdapter adapter = new FeaturedPagerAdapter(true);
+    featuredPager.setAdapter(adapter);
+    titleStrip.setViewPager(featuredPager);
     mAppRow1 = (AppRow) view.findViewById(R.id.app_row_1);
     mAppRow2 = (AppRow) view.findViewById(R.id.app_row_2);
     mAppRow3 = (AppRow) view.findViewById(R.id.app_row_3);
@@ -194,6 +194,6 @@ public class OperatorFragment extends DaggerFragment implements AppRow.OnItemCli
     AdvertCarousel advertCarousel = (AdvertCarousel) view.findViewById(R.id.advert_pager);
     advertCarousel.setAdvertListener(new OperatorAdvertListener(this));
 
-    mAdapter.setOnItemClickListener(new OperatorFeaturedItemClickListener(this));
+    adapter.setOnItemClickListener(new OperatorFeaturedItemClickListener(this));
   }
 }

@@ -121,8 +121,8 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemClickLi
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN) @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     mListView = (ListView) view.findViewById(android.R.id.list);
-    ShareFragment$ShareIntentAdapter mAdapter = new ShareFragment$ShareIntentAdapter(this);
-    mListView.setAdapter(mAdapter);
+    ShareFragment$ShareIntentAdapter adapter = new ShareFragment$ShareIntentAdapter(this);
+    mListView.setAdapter(adapter);
     mListView.setOnItemClickListener(this);
     mShareTitleTextView = (TextView) view.findViewById(R.id.shareIntentTitle);
     LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.sharePane);

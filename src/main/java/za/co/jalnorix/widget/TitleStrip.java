@@ -125,10 +125,10 @@ public class TitleStrip extends LinearLayout {
 	 * 0.3. All other dots are cleared to 0.
 	 */
 	final void updateIndicators() {
-		final CircleIndicator mLeftIndicator = (CircleIndicator) mDotsContainer.getChildAt(mCurrentPosition);
+		final CircleIndicator leftIndicator = (CircleIndicator) mDotsContainer.getChildAt(mCurrentPosition);
 		// getChildAt returns null past the last child, so the last page has no right dot. The null
 		// checks below rely on this.
-		final CircleIndicator mRightIndicator = (mCurrentPosition <= mDotsContainer
+		final CircleIndicator rightIndicator = (mCurrentPosition <= mDotsContainer
 				.getChildCount()) ? (CircleIndicator) mDotsContainer
 				.getChildAt(mCurrentPosition + 1) : null;
 
@@ -139,10 +139,10 @@ public class TitleStrip extends LinearLayout {
 				dot.setFillAlpha(0f);
 		}
 
-		if (mLeftIndicator != null)
-			mLeftIndicator.setFillAlpha(1f - mPositionOffset);
-		if (mRightIndicator != null)
-			mRightIndicator.setFillAlpha(mPositionOffset);
+		if (leftIndicator != null)
+			leftIndicator.setFillAlpha(1f - mPositionOffset);
+		if (rightIndicator != null)
+			rightIndicator.setFillAlpha(mPositionOffset);
 		
 		// The title follows the nearest page. Position 2 at offset 0.6 rounds to 3.
 		mTitleTextView.setText(mPager.getAdapter().getPageTitle(Math.round((float)mCurrentPosition + mPositionOffset)));
