@@ -20,7 +20,7 @@ class CategoryActivity$AppsAdapter$ViewHolder {
 	void loadImage(final String path) {
 		// Both sides use the same size, e.g. mImageSize 144 gives "144x144". It gives "0x0" if the
 		// size was never set.
-		final Magickly.Builder imageUrl = Magickly.from(path).resize(String.format("%sx%s", new Object[] { this.adapter.activity.mImageSize, this.adapter.activity.mImageSize }));
+		final Magickly.Builder imageUrl = Magickly.from(path).resize(String.format("%sx%s", this.adapter.activity.mImageSize, this.adapter.activity.mImageSize));
 		Picasso.with(this.adapter.activity).load(imageUrl.build()).into(this.image);
 	}
 }

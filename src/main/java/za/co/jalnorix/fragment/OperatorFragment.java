@@ -112,13 +112,13 @@ public class OperatorFragment extends DaggerFragment implements AppRow.OnItemCli
         for (int i = 0; i < rowsRequired; i++) {
           AppRow row = rows[i];
           row.setVisibility(View.VISIBLE);
-          int startOffest = i * MAX_APPS;
+          int startOffset = i * MAX_APPS;
           int endOffset = (i + 1) * MAX_APPS;
           // The last row takes only what remains, so 7 apps split as [0,3), [3,6), [6,7).
           if (endOffset > size) {
             endOffset = size;
           }
-          row.setApps(data.subList(startOffest, endOffset));
+          row.setApps(data.subList(startOffset, endOffset));
         }
       }
     }

@@ -145,21 +145,21 @@ public class TitleStrip extends LinearLayout {
 			rightIndicator.setFillAlpha(mPositionOffset);
 		
 		// The title follows the nearest page. Position 2 at offset 0.6 rounds to 3.
-		mTitleTextView.setText(mPager.getAdapter().getPageTitle(Math.round((float)mCurrentPosition + mPositionOffset)));
+		mTitleTextView.setText(mPager.getAdapter().getPageTitle(Math.round(mCurrentPosition + mPositionOffset)));
 	}
 
 	public void notifyDataSetChanged() {
 		mDotsContainer.removeAllViews();
 
 		// One dot per getRealCount, not per adapter item.
-		final int idx_cnt = ((FeaturedPagerAdapter)mPager.getAdapter()).getRealCount();
+		final int dotCount = ((FeaturedPagerAdapter)mPager.getAdapter()).getRealCount();
 
 		final DisplayMetrics dm = this.getResources().getDisplayMetrics();
 		final int size = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, DOT_SIZE, dm);
 		final int space = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, DOT_SPACE, dm);
-		for (int i = 0; i < idx_cnt; i++) {
+		for (int i = 0; i < dotCount; i++) {
 			final CircleIndicator indicator = new CircleIndicator(this
 					.getContext());
 			indicator.setHighlightColor(mHighlightColor);
