@@ -444,11 +444,11 @@ public class DetailActivity extends ProgressActivity implements View.OnClickList
                         Intent intent = new Intent(DetailActivity.this, ScreenShotActivity.class);
                         // The viewer opens at the tapped index. Images are added only for App, so
                         // mApp must already be loaded when a screenshot is tapped.
-                        intent.putExtra("ARG_START_POSITION", i);
+                        intent.putExtra(ScreenShotActivity.ARG_START_POSITION, i);
                         switch (mDetailType) {
                             case App:
-                                intent.putExtra("ARG_DETAIL_TYPE", "app");
-                                intent.putParcelableArrayListExtra("ARG_IMAGES", mApp.getImageUrls());
+                                intent.putExtra(ScreenShotActivity.ARG_DETAIL_TYPE, "app");
+                                intent.putParcelableArrayListExtra(ScreenShotActivity.ARG_IMAGES, mApp.getImageUrls());
                                 break;
                         }
                         ActivityOptionsCompat options =

@@ -231,7 +231,7 @@ public class MenuFragment extends DaggerFragment implements LoaderManager.Loader
                 getActivity(),  // Context
                 //Uri to the profile content
                 ContactsContract.Profile.CONTENT_URI,
-                new String[]{"_id", "display_name", "lookup", "photo_thumb_uri"},
+                new String[]{ContactsContract.Profile._ID, ContactsContract.Profile.DISPLAY_NAME, ContactsContract.Profile.LOOKUP_KEY, ContactsContract.Profile.PHOTO_THUMBNAIL_URI},
 
                 // Return the user profile
                 null,
@@ -252,7 +252,7 @@ public class MenuFragment extends DaggerFragment implements LoaderManager.Loader
             // Retrieve the columns
             Profile profile = new Profile();
             profile.setDisplayName(CursorUtils.getString(data, ContactsContract.Profile.DISPLAY_NAME));
-            profile.setImage(CursorUtils.getString(data, "photo_thumb_uri"));
+            profile.setImage(CursorUtils.getString(data, ContactsContract.Profile.PHOTO_THUMBNAIL_URI));
             setupProfileView(profile);
         }
     }
