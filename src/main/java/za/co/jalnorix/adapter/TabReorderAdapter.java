@@ -55,7 +55,7 @@ public class TabReorderAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new TabReorderViewHolder();
             convertView = mInflater.inflate(R.layout.list_tab_titles, parent, false);
-            holder.tabTitles = (TextView) convertView.findViewById(R.id.tab_selection_tab_name);
+            holder.tabName = (TextView) convertView.findViewById(R.id.tab_selection_tab_name);
             holder.rowSwitch = (android.support.v7.widget.SwitchCompat) convertView.findViewById(R.id.tab_selection_tab_show);
             holder.icon = (ImageView) convertView.findViewById(android.R.id.icon);
             convertView.setTag(holder);
@@ -63,10 +63,10 @@ public class TabReorderAdapter extends BaseAdapter {
             holder = (TabReorderViewHolder) convertView.getTag();
         }
         final String title = tabTitle.getTabText();
-        holder.tabTitles.setText(title);
+        holder.tabName.setText(title);
         holder.icon.setImageResource(R.drawable.ic_drag_handle_grey_24dp);
         // These are raw pixels, not dp.
-        holder.tabTitles.setPadding(4, 0, 0, 0);
+        holder.tabName.setPadding(4, 0, 0, 0);
         // The key is "pref_tab_selection_" plus the title, so "News" becomes
         // "pref_tab_selection_News". A missing key means the tab is shown.
         final boolean prefEnabled = PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean(String.format("pref_tab_selection_%s", title), true);

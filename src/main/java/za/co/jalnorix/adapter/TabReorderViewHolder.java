@@ -12,7 +12,7 @@ class TabReorderViewHolder {
      * Views are found once at inflation and reused on recycled rows.
      */
     ImageView icon;
-    TextView tabTitles;
+    TextView tabName;
     android.support.v7.widget.SwitchCompat rowSwitch;
 
 }

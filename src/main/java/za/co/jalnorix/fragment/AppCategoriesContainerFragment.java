@@ -49,10 +49,10 @@ public class AppCategoriesContainerFragment extends DaggerFragment implements
     final void changeState(State newState, boolean override) {
 
         // with override, skip the stack update when the top state already matches
-        boolean change_state = !override || mStateList.size() == 0
+        boolean updateStack = !override || mStateList.size() == 0
                 || mStateList.peek() != newState;
 
-        if (change_state) {
+        if (updateStack) {
             // clean up current state only in override
             if (override && mStateList.size() > 0) {
                 mStateList.pop();

@@ -28,8 +28,8 @@ class OperatorFeaturedItemClickListener implements FeaturedPagerAdapter.OnItemCl
       try {
         fragment.startActivity(carouselIntent);
       } catch (ActivityNotFoundException anfe) {
-        String httpFromHttps = data.getUri().replaceFirst("mikz", "http");
-        Intent httpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(httpFromHttps));
+        String httpUri = data.getUri().replaceFirst("mikz", "http");
+        Intent httpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(httpUri));
         try {
           fragment.startActivity(httpIntent);
         } catch (ActivityNotFoundException exception) {

@@ -133,7 +133,7 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemClickLi
 
     // The pane is 240dp wide; at density 2 that is 480px.
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-    float panelTreeSizePixels =
+    float paneWidthPixels =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, displayMetrics);
     // A view not yet measured reports 0, so the screen width is used instead.
     int width = view.getMeasuredWidth();
@@ -146,7 +146,7 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemClickLi
     // Example: width 1080px and pane 480px. The pane slides in from x 840 to 600 while fading in,
     // and slides out from 600 to 1080.
     ObjectAnimator animatorInSlide = new ObjectAnimator();
-    animatorInSlide.setFloatValues(width - panelTreeSizePixels / 2, width - panelTreeSizePixels);
+    animatorInSlide.setFloatValues(width - paneWidthPixels / 2, width - paneWidthPixels);
     animatorInSlide.setPropertyName("x");
 
     ObjectAnimator animatorInAlpha = new ObjectAnimator();
@@ -157,7 +157,7 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemClickLi
     animatorIn.playTogether(animatorInSlide, animatorInAlpha);
 
     ObjectAnimator animatorOutSlide = new ObjectAnimator();
-    animatorOutSlide.setFloatValues(width - panelTreeSizePixels, width);
+    animatorOutSlide.setFloatValues(width - paneWidthPixels, width);
     animatorOutSlide.setPropertyName("x");
 
     layoutTransition.setAnimator(LayoutTransition.APPEARING, animatorIn);
