@@ -27,7 +27,7 @@ import za.co.jalnorix.network.NetworkManager;
 public class SamsungApplicationTest {
 
     /**
-     * J1: the manifest's application reads res/raw/appconfig and the saved credentials, and its
+     * The manifest's application reads res/raw/appconfig and the saved credentials, and its
      * Dagger graph injects what AppModule lists.
      */
     @Test

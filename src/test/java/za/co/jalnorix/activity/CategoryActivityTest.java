@@ -40,7 +40,7 @@ public class CategoryActivityTest {
     }
 
     /**
-     * J5 (c): a category's extras give its title and apps; an app opens its detail and Up returns
+     * A category's extras give its title and apps; an app opens its detail and Up returns
      * to the tabs.
      */
     @Test

@@ -81,7 +81,7 @@ public class DetailActivityTest {
     }
 
     /**
-     * J6: an app's detail shows it from the server and records an impression; Install opens its
+     * An app's detail shows it from the server and records an impression; Install opens its
      * download link and records the action on that impression.
      */
     @Test

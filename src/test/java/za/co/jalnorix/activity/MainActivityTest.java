@@ -34,7 +34,7 @@ public class MainActivityTest {
     }
 
     /**
-     * J2: the launcher screen shows its tabs with the Home tab's content from the server, and the
+     * The launcher screen shows its tabs with the Home tab's content from the server, and the
      * server's newer version shows the update banner.
      */
     @Test

@@ -31,7 +31,7 @@ import za.co.jalnorix.Stubs;
 import za.co.jalnorix.alwayson.Constants;
 
 /**
- * J12-J13: the Wi-Fi hotspot tab against the stand-in provider (register, log in, usage, help),
+ * The Wi-Fi hotspot tab against the stand-in provider (register, log in, usage, help),
  * then the rules of MainActivity$15 for the provider's replies.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ public class ScreenShotActivityTest {
     }
 
     /**
-     * J7: tapping the detail's second screenshot opens the viewer there; it pages through the others.
+     * Tapping the detail's second screenshot opens the viewer there; it pages through the others.
      */
     @Test
     public void tappedScreenshotOpensTheViewerThereAndItPages() throws Exception {

@@ -101,7 +101,7 @@ public class SettingsActivityTest {
     }
 
     /**
-     * J15: push off and on de-registers and registers; a tab dragged and one hidden change the
+     * Push off and on de-registers and registers; a tab dragged and one hidden change the
      * main screen's tabs; reset brings the default tabs back; the licenses show.
      */
     @Test

@@ -26,7 +26,7 @@ import za.co.jalnorix.R;
 public class WebActivityTest {
 
     /**
-     * J16: the VIEW link opens the browser on the page it names; back, forward and refresh go to
+     * The VIEW link opens the browser on the page it names; back, forward and refresh go to
      * the page's WebView, and Up returns to the main screen.
      */
     @Test

@@ -69,7 +69,7 @@ public class CollectivWidgetTest {
     }
 
     /**
-     * J17 (a): the sync stores the Home layout's featured items from the server, and the widget's
+     * The sync stores the Home layout's featured items from the server, and the widget's
      * stack shows them with the server's images.
      */
     @Test
@@ -97,7 +97,7 @@ public class CollectivWidgetTest {
     }
 
     /**
-     * J17 (b): a card opens its item's detail screen, the title opens the app, and the rotation
+     * A card opens its item's detail screen, the title opens the app, and the rotation
      * alarm brings the next card to the top.
      */
     @Test

@@ -56,7 +56,7 @@ public class WidgetContentProviderTest {
     }
 
     /**
-     * J17 (c): both tables take inserts, each answering its new row's URI, and batches; queries
+     * Both tables take inserts, each answering its new row's URI, and batches; queries
      * answer a table and a row.
      */
     @Test

@@ -53,7 +53,7 @@ public class AppCategoriesContainerFragmentTest {
     }
 
     /**
-     * J4: the categories show as a grid, as a list and as a grid again; a category shows its apps,
+     * The categories show as a grid, as a list and as a grid again; a category shows its apps,
      * an app opens its detail, and back returns to the categories.
      */
     @Test

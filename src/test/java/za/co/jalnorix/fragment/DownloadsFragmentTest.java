@@ -49,7 +49,7 @@ public class DownloadsFragmentTest {
     }
 
     /**
-     * J10: an app installed from the store is reported by the device (the package-added
+     * An app installed from the store is reported by the device (the package-added
      * broadcast), listed on the Downloads tab and launched by a tap.
      */
     @Test

@@ -90,7 +90,7 @@ public class HomeFragmentTest {
     }
 
     /**
-     * J3: Home's featured items page by themselves, its rows show the server's apps and its adverts
+     * Home's featured items page by themselves, its rows show the server's apps and its adverts
      * flip; an app opens its detail, a featured item and an advert open their links and record
      * their impressions; an advert link that no installed app opens does nothing.
      */

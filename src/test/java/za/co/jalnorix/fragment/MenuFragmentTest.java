@@ -71,7 +71,7 @@ public class MenuFragmentTest {
     }
 
     /**
-     * J14: the drawer shows the owner's profile and lists its items, each doing what its name says.
+     * The drawer shows the owner's profile and lists its items, each doing what its name says.
      */
     @Test
     public void drawerShowsTheOwnerAndItsItemsOpenTheirScreens() throws Exception {

@@ -30,7 +30,7 @@ public class MessageInboxFragmentTest {
     }
 
     /**
-     * J11: a message the server pushed to this device heads the Messages tab, and a tap opens its
+     * A message the server pushed to this device heads the Messages tab, and a tap opens its
      * link.
      */
     @Test

@@ -33,7 +33,7 @@ public class OperatorFragmentTest {
     }
 
     /**
-     * J5 (d): on the operator's network its tab shows its apps, from MainActivity's operator
+     * On the operator's network its tab shows its apps, from MainActivity's operator
      * content call; its featured pager and adverts get no data.
      */
     @Test

@@ -40,7 +40,7 @@ public class ShareFragmentTest {
     }
 
     /**
-     * J8: Share opens the sheet with the app's text and the share targets; the one chosen gets the
+     * Share opens the sheet with the app's text and the share targets; the one chosen gets the
      * text, the sheet closes, and the choice puts that target first next time.
      */
     @Test

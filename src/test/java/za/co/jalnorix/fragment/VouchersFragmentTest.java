@@ -47,7 +47,7 @@ public class VouchersFragmentTest {
     }
 
     /**
-     * J9: the Vouchers tab lists the Vouchers layout's vouchers; a tap records the voucher's
+     * The Vouchers tab lists the Vouchers layout's vouchers; a tap records the voucher's
      * impression and opens the voucher app's store page, or the voucher in that app once installed.
      */
     @Test

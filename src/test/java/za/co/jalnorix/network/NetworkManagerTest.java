@@ -112,7 +112,7 @@ public class NetworkManagerTest {
     }
 
     /**
-     * J21: the main content call posts the bundled copy, then the server's, which it caches: the
+     * The main content call posts the bundled copy, then the server's, which it caches: the
      * next call posts the cached copy and answers from it without the server.
      */
     @Test

@@ -47,7 +47,7 @@ public class AppListenerTest {
     }
 
     /**
-     * J20 (d): a package added gets its install time and the installed apps are reported; this
+     * A package added gets its install time and the installed apps are reported; this
      * app updated without a push token registers again and schedules the data collection.
      */
     @Test

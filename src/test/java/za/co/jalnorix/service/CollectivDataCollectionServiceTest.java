@@ -61,7 +61,7 @@ public class CollectivDataCollectionServiceTest {
     }
 
     /**
-     * J20 (c): the alarm's service uploads the stored impressions with the push token over https
+     * The alarm's service uploads the stored impressions with the push token over https
      * and deletes them, and reports the installed apps among the home screen's, which Downloads then lists.
      */
     @Test

@@ -68,7 +68,7 @@ public class PushMessageServiceTest {
     }
 
     /**
-     * J19 (b): a push shows a notification and reports Received; opening it reports Opened and
+     * A push shows a notification and reports Received; opening it reports Opened and
      * opens its link, dismissing it reports Dismissed and opens nothing.
      */
     @Test

@@ -29,7 +29,7 @@ public class PushRegistrationServiceTest {
     }
 
     /**
-     * J18 (a): the settings' push switch turned on registers and keeps the token under push_token,
+     * The settings' push switch turned on registers and keeps the token under push_token,
      * where ImpressionsHelper reads it; turned off it clears the token and deletes the instance id,
      * so the next registration gets a new token.
      */
