@@ -92,13 +92,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
                 // convert stream to string
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
-                int i = 0;
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null)
                 {
                     sb.append(line).append("\n");
-                    i++;
                 }
                 result = sb.toString();
                 
@@ -208,8 +206,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 
-        ConnectivityManager connManger = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = connManger.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if (info != null && info.isAvailable()) {
             // Sync Widget
@@ -241,7 +239,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         ScanResult scanResult = wifiScanList.get(i);
                         String ssid = scanResult.SSID;
                         String capabilities = scanResult.capabilities;
-                        int level = scanResult.level;
 
                         boolean isOpenNetwork = capabilities.equals("[ESS]");
                         boolean isTargetAP = AccessPoint.isTargetAp(ssid);
